@@ -1,0 +1,27 @@
+package com.velbedex.wadesport.core.widget;
+
+import com.velbedex.wadesport.view.widget.BaseApplication;
+
+/**
+ * WadeSport的Android客户端Application类文件，负责Application级的初始化设置
+ */
+public class WSApplication extends BaseApplication {
+    public static WSApplication mSelf;
+
+    public static BaseApplication getApp() {
+        return getApp_2();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        mSelf = this;
+    }
+    public static WSApplication getApp_2() {
+        if (mSelf == null) {
+            throw new RuntimeException("Please config PPApplication in AndroidManifest.xml");
+        }
+        return mSelf;
+    }
+}
