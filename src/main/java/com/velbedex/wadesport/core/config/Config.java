@@ -28,5 +28,6 @@ public final class Config {
     public static void init (Context context) {
         IS_DEBUG = context.getResources().getBoolean(R.bool.debug);
         BASE_URL = context.getResources().getString(R.string.base_url);
+        WEB_URL = BASE_URL;
     }
 }

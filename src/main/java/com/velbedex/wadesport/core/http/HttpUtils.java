@@ -9,7 +9,7 @@ import com.loopj.android.http.RequestParams;
 import com.velbedex.wadesport.core.config.Config;
 import com.velbedex.wadesport.core.util.Logger;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
@@ -183,7 +183,7 @@ public class HttpUtils {
             Logger.v("Params: " + params.toString());
             try {
                 entity = new StringEntity(params.toString(), "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedCharsetException e) {
                 e.printStackTrace();
             }
         }

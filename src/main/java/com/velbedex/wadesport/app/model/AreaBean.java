@@ -1,0 +1,26 @@
+package com.velbedex.wadesport.app.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class AreaBean {
+	@SerializedName("id")
+	private String id;
+	@SerializedName("name")
+	private String name;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}
