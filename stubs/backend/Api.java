@@ -182,7 +182,7 @@ class Api {
         }
         return obj("id", c.id, "a_id", c.aid, "uid", c.uid, "content", c.content,
                 "createTime", String.valueOf(c.createTime), "userNick", nick, "userBicon", icon,
-                "cuserNick", nick, "cuserBicon", icon, "reply", replies);
+                "reply", replies);
     }
 
     Object activityJson(Activity a) {

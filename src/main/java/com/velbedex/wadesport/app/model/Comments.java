@@ -21,10 +21,6 @@ public class Comments implements Serializable {
 	private List<Reply> reply;
 	@SerializedName("a_id")
 	private String a_id;
-	@SerializedName("cuserNick")
-	private String cuserNick;
-	@SerializedName("cuserBicon")
-	private String cuserBicon;
 
 	public String getId() {
 		return id;
@@ -54,11 +50,11 @@ public class Comments implements Serializable {
 		this.a_id = a_id;
 	}
 
-	public void setCuserNick(String cuserNick) {
-		this.cuserNick = cuserNick;
+	public void setUserNick(String userNick) {
+		this.userNick = userNick;
 	}
 
-	public void setCuserBicon(String cuserBicon) {
-		this.cuserBicon = cuserBicon;
+	public void setUserBicon(String userBicon) {
+		this.userBicon = userBicon;
 	}
 }

@@ -1,5 +1,6 @@
 package com.velbedex.wadesport.app.base;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -69,6 +70,7 @@ public class FrameActivityTest {
         HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         activity.showLoading();
         activity.showLoading();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         activity.stopLoading();
         activity.stopLoading();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {

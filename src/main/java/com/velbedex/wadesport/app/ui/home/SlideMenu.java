@@ -73,14 +73,19 @@ public class SlideMenu extends ViewGroup {
 
 	private void scrollToX(int x) {
 		mScroller.startScroll(getScrollX(), 0, x - getScrollX(), 0, 300);
-		postInvalidate();
+		postOnAnimation(mScrollStep);
 	}
 
-	@Override
-	public void computeScroll() {
-		if (mScroller.computeScrollOffset()) {
-			scrollTo(mScroller.getCurrX(), 0);
-			postInvalidate();
+	/**
+	 * 每一帧按Scroller的位置滑动，直到滑完
+	 */
+	private Runnable mScrollStep = new Runnable() {
+		@Override
+		public void run() {
+			if (mScroller.computeScrollOffset()) {
+				scrollTo(mScroller.getCurrX(), 0);
+				postOnAnimation(this);
+			}
 		}
-	}
+	};
 }

@@ -546,8 +546,8 @@ public class LookactivityFragment2 extends NavbarFragment implements View.OnClic
 				Comments mComments = new Comments();
 				mComments.setContent(content);
 				mComments.setA_id(aid);
-				mComments.setCuserNick(Session.getKeyUsernickString());
-				mComments.setCuserBicon(Session.getKeyUserbiconString());
+				mComments.setUserNick(Session.getKeyUsernickString());
+				mComments.setUserBicon(Session.getKeyUserbiconString());
 				List<Comments> mList=mActivity.getComment();
 				mList.add(mComments);
 				mAdapter.notifyDataSetChanged();
