@@ -205,9 +205,10 @@ public class TextSiteServiceFragment3 extends NavbarFragment implements RadioGro
 							Toast.makeText(getActivity(), "暂无数据", 1).show();
 						}
 						// 0 is View.VISIBLE. Both views are shown after every successful reply,
-						// undoing the GONE set by a failed one.
+						// undoing the GONE set by a failed one, and the retry button goes.
 						viewPager.setVisibility(0);
 						mTiaomuListview.setVisibility(0);
+						bt_reload.setVisibility(View.GONE);
 						
 					}
 
