@@ -445,6 +445,11 @@ class Api {
             throw new Refusal("课程不存在");
         }
         refuseWhileUnpaid(u);
+        // the same course, place and time booked again (a paid order holds it)
+        if (Store.find(store.data.orders, o -> o.userId.equals(u.id) && !"2".equals(o.status)
+                && c.id.equals(o.courseId) && o.detail.equals(r.p("orderDetail"))) != null) {
+            throw new Refusal(CONFLICT);
+        }
         Store.Session place = Store.find(c.sessions, s -> s.venueId.equals(r.p("siteId")));
         if (place == null && !c.sessions.isEmpty()) {
             place = c.sessions.get(0);
@@ -595,6 +600,72 @@ class Api {
         }
         return page(r, list, "coach", c -> obj("id", c.id, "name", c.name, "sex", c.sex, "type", c.type,
                 "stunum", c.stunum, "hot", c.hot, "course_price", c.course_price, "thumb", img(c.thumb)));
+    }
+
+    /** The day a course request names; courses run every day of the coming booking window, today included. */
+    LocalDate courseDay(Req r) {
+        LocalDate day = Store.parseDay(r.p("course_date"));
+        if (day == null) {
+            throw new Refusal("日期格式不正确");
+        }
+        return day;
+    }
+
+    boolean courseOpen(LocalDate day) {
+        return !day.isBefore(Store.today()) && !day.isAfter(Store.today().plusDays(store.data.bookingDays));
+    }
+
+    /** Where and when a course is given: {siteId (the venue), venue_name, venue_address, course_time}. */
+    Map<String, Object> sessionJson(Store.Session s) {
+        Venue v = store.venue(s.venueId);
+        return obj("siteId", s.venueId, "venue_name", v == null ? "" : v.name,
+                "venue_address", v == null ? "" : v.address, "course_time", s.time);
+    }
+
+    Object courseDetail(Req r) {
+        r.need("id");
+        Course c = store.course(r.p("id"));
+        if (c == null) {
+            throw new Refusal("课程不存在");
+        }
+        LocalDate day = courseDay(r);
+        List<Object> sites = new ArrayList<>();
+        if (courseOpen(day)) {
+            for (Store.Session s : c.sessions) {
+                sites.add(sessionJson(s));
+            }
+        }
+        return obj("id", c.id, "title", c.title, "type", c.type, "course_level", c.level, "price", c.price,
+                "thumb", img(c.thumb), "course_date", day.format(Store.DAY), "intro", c.intro, "method", c.method,
+                "site", sites);
+    }
+
+    Object coachDetail(Req r) {
+        r.need("id");
+        Coach c = store.coach(r.p("id"));
+        if (c == null) {
+            throw new Refusal("教练不存在");
+        }
+        return obj("id", c.id, "name", c.name, "sex", c.sex, "type", c.type, "stunum", c.stunum, "hot", c.hot,
+                "course_price", c.course_price, "thumb", img(c.thumb), "intro", c.intro, "years", c.years);
+    }
+
+    /** One item per session of the coach's courses on the day asked for. */
+    Object coachCourse(Req r) {
+        r.need("id");
+        LocalDate day = courseDay(r);
+        List<Object> list = new ArrayList<>();
+        for (Course c : store.data.courses) {
+            if (c.coachId.equals(r.p("id")) && courseOpen(day)) {
+                for (Store.Session s : c.sessions) {
+                    Map<String, Object> item = obj("id", c.id, "title", c.title, "type", c.type, "price", c.price,
+                            "thumb", img(c.thumb), "course_date", day.format(Store.DAY), "method", c.method);
+                    item.putAll(sessionJson(s));
+                    list.add(item);
+                }
+            }
+        }
+        return list;
     }
 
     // ---------------------------------------------------------------- activities

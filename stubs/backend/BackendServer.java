@@ -2,7 +2,7 @@
 // Runs on the JDK's own HTTP server at 127.0.0.1:8006: POST or GET /mobile.php/Module/action with form
 // (or query-string, or multipart) params; answers {"status":"200","data":...}, or another status with the
 // refusal message as the string "data". Also serves the About page as HTML and the images it names.
-// Start it alone with main(); the app's tests call start() (once per JVM), reset() and codeFor(mobile).
+// Start it alone with main(); the app's tests call start() (once per JVM), reset(), codeFor(mobile) and clearActivities().
 package backend;
 
 import com.google.gson.Gson;
@@ -99,6 +99,9 @@ public class BackendServer {
         endpoints.put("Recharge/getList", api::rechargeList);
         endpoints.put("course/getcourselist", api::courseList);
         endpoints.put("coach/getcoachlist", api::coachList);
+        endpoints.put("course/getcoursedetail", api::courseDetail);
+        endpoints.put("coach/getcoachdetail", api::coachDetail);
+        endpoints.put("coach/getcoachcourse", api::coachCourse);
         endpoints.put("Activity/geList", api::activityList);
         endpoints.put("Activity/publishActivity", api::publishActivity);
         endpoints.put("Activity/getDetail", api::activityDetail);
@@ -133,6 +136,11 @@ public class BackendServer {
     /** The last SMS code sent to this mobile (null when none). */
     public static String codeFor(String mobile) {
         return start().store.codeFor(mobile);
+    }
+
+    /** Removes every activity, for tests of an empty activity list. */
+    public static void clearActivities() {
+        start().store.data.activities.clear();
     }
 
     public static void main(String[] args) throws InterruptedException {
