@@ -143,6 +143,11 @@ public class BackendServer {
         start().store.data.activities.clear();
     }
 
+    /** Removes every course, for tests of an empty course list. */
+    public static void clearCourses() {
+        start().store.data.courses.clear();
+    }
+
     public static void main(String[] args) throws InterruptedException {
         start();
         System.out.println("[backend] stand-in listening on " + BASE + " (demo user 13800000000 / 123456)");

@@ -28,12 +28,12 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
 
     /**
-     * 在当前界面之上添加界面并入回退栈，返回时回到下面的界面
+     * 打开新界面并入回退栈，返回时回到下面的界面（它重新显示并刷新）
      */
     public void addFragment(Fragment fragment) {
         String name = fragment.getClass().getName();
         getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, fragment, name)
+                .replace(android.R.id.content, fragment, name)
                 .addToBackStack(name)
                 .commit();
     }

@@ -70,7 +70,7 @@ public class CourseListAdapter extends BaseAdapter{
 		if(courseBean.getType().equals("1")){
 			viewHolder.type.setText("羽毛球");			
 		}else if(courseBean.getType().equals("2")){			
-			viewHolder.type.setText("篮球");			
+			viewHolder.type.setText("网球");			
 		}else{			
 			viewHolder.type.setText("足球");
 		}

@@ -104,6 +104,7 @@ public class ChangePasswordFragment extends NavbarFragment implements View.OnCli
 	        	mCaptchaText.setBackgroundResource(R.color.light_gray_line);
 	        	mCaptchaText.setClickable(false);
 	        }else{
+	        	recLen = 60;
 	        	mCaptchaString = "";
 	        	mCaptchaText.setText("重获验证码");
 	        	mCaptchaText.setClickable(true);

@@ -97,6 +97,7 @@ public class ChangePhoneNumberFragment  extends NavbarFragment implements View.O
 	        	mCaptchaText.setBackgroundResource(R.color.light_gray_line);
 	        	mCaptchaText.setClickable(false);
 	        }else{
+	        	recLen = 60;
 	        	mCaptchaString = "";
 	        	mCaptchaText.setText("重获验证码");
 	        	mCaptchaText.setClickable(true);

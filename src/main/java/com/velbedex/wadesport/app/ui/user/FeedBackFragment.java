@@ -45,6 +45,8 @@ public class FeedBackFragment extends NavbarFragment implements View.OnClickList
 		Button feed_back_subimt = (Button) parent.findViewById(R.id.feed_back_subimt);
 		feed_back_subimt.setOnClickListener(this);
 		tv_character_size = (TextView) parent.findViewById(R.id.tv_character_size);
+		feedback_lv = (MyListview) parent.findViewById(R.id.feedback_lv);
+		getFeedBack();
 		
 		ed_feed_content.addTextChangedListener(new TextWatcher() {
 			private CharSequence temp;
