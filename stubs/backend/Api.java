@@ -615,11 +615,13 @@ class Api {
         return !day.isBefore(Store.today()) && !day.isAfter(Store.today().plusDays(store.data.bookingDays));
     }
 
-    /** Where and when a course is given: {siteId (the venue), venue_name, venue_address, course_time}. */
-    Map<String, Object> sessionJson(Store.Session s) {
+    /** A course where and when it is given: the course with siteId (the venue), venue_name, venue_address, course_time. */
+    Map<String, Object> sessionJson(Course c, Store.Session s, LocalDate day) {
         Venue v = store.venue(s.venueId);
-        return obj("siteId", s.venueId, "venue_name", v == null ? "" : v.name,
-                "venue_address", v == null ? "" : v.address, "course_time", s.time);
+        return obj("id", c.id, "title", c.title, "type", c.type, "price", c.price, "thumb", img(c.thumb),
+                "course_date", day.format(Store.DAY), "method", c.method, "siteId", s.venueId,
+                "venue_name", v == null ? "" : v.name, "venue_address", v == null ? "" : v.address,
+                "course_time", s.time);
     }
 
     Object courseDetail(Req r) {
@@ -632,7 +634,7 @@ class Api {
         List<Object> sites = new ArrayList<>();
         if (courseOpen(day)) {
             for (Store.Session s : c.sessions) {
-                sites.add(sessionJson(s));
+                sites.add(sessionJson(c, s, day));
             }
         }
         return obj("id", c.id, "title", c.title, "type", c.type, "course_level", c.level, "price", c.price,
@@ -658,10 +660,7 @@ class Api {
         for (Course c : store.data.courses) {
             if (c.coachId.equals(r.p("id")) && courseOpen(day)) {
                 for (Store.Session s : c.sessions) {
-                    Map<String, Object> item = obj("id", c.id, "title", c.title, "type", c.type, "price", c.price,
-                            "thumb", img(c.thumb), "course_date", day.format(Store.DAY), "method", c.method);
-                    item.putAll(sessionJson(s));
-                    list.add(item);
+                    list.add(sessionJson(c, s, day));
                 }
             }
         }

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Starts the app as its host: the backend stand-in, then HomeMainActivity (the launcher), and
  * prints the venue names the home screen shows, one per line. Not a test of its own; run it with
- * mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ * mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false -Dmaven.test.redirectTestOutputToFile=false
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {

@@ -4,6 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * One bookable hour (0-5) of site num; reser_time is the hour, time_solt its label.
+ * Morning, Afternoon and Night are the same for their hours.
  */
 public class BeforeDawn {
 	@SerializedName("id")

@@ -3,9 +3,9 @@ package com.velbedex.wadesport.app.model;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * A place and time a course is given: an item of CourseDetailBean.site, which reads siteId,
- * venue_name, venue_address and course_time, and of coach/getcoachcourse, which also reads the
- * course (id, title, price, thumb of CourseBean, and method).
+ * A course where and when it is given (CourseSiteAdapter's row): an item of CourseDetailBean.site
+ * and of coach/getcoachcourse: the course (id, title, price, thumb of CourseBean, and method) with
+ * siteId, venue_name, venue_address and course_time.
  */
 public class CourseSiteBean extends CourseBean {
 	@SerializedName("method")

@@ -341,6 +341,7 @@ public class HomeMainActivity extends BaseFragmentActivity implements
 				if (Session.getKeyIslogin()) {
 					// The same timeString is used in onActivityResult case 2 to find the captured
 					// photo file, so both places must agree.
+					timeString = SheQuCameraUtil.getdatatime();
 					SheQuCameraUtil.ShowPickDialog3(HomeMainActivity.this,
 							timeString);
 				} else {

@@ -1,11 +1,6 @@
 package com.velbedex.wadesport.app.ui.lookcoach;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,17 +14,15 @@ import com.velbedex.wadesport.app.http.WSHttpUtils;
 import com.velbedex.wadesport.app.model.CoachDetailBean;
 import com.velbedex.wadesport.app.model.CourseSiteBean;
 import com.velbedex.wadesport.app.model.WSApi;
-import com.velbedex.wadesport.app.ui.order.OrderShowActivity;
+import com.velbedex.wadesport.app.ui.lookcourse.CourseSiteAdapter;
 import com.velbedex.wadesport.app.util.MsgUtils;
 import com.velbedex.wadesport.app.util.ViewUtils;
 import com.velbedex.wadesport.core.config.Config;
 import com.velbedex.wadesport.core.http.JsonResponseBean;
-import com.velbedex.wadesport.core.util.IntentUtils;
 import com.velbedex.wadesport.view.widget.NavbarView;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.List;
 
 /** 教练详情：教练的照片、姓名、介绍、教龄、学员数，以及他当天的课程，选一节预订 */
 public class CoachDetailsFragment extends NavbarFragment {
@@ -127,7 +120,8 @@ public class CoachDetailsFragment extends NavbarFragment {
 
 			@Override
 			public void onHttpSuccess(JsonResponseBean<ArrayList<CourseSiteBean>> result) {
-				coach_course_list.setAdapter(new CoachCourseAdapter(result.getData()));
+				coach_course_list.setAdapter(new CourseSiteAdapter(getActivity(), result.getData(), currentDate,
+						mCoach.getThumb(), Config.Coach_requestCode));
 			}
 
 			@Override
@@ -145,69 +139,5 @@ public class CoachDetailsFragment extends NavbarFragment {
 				}.getType();
 			}
 		});
-	}
-
-	/**
-	 * Opens the order confirmation for one course. It is started from the activity with request
-	 * 3000, so CoachDetailsActivity gets the 3001 (isClose) sent back after payment and closes.
-	 */
-	private void order(CourseSiteBean course) {
-		Bundle bundle = new Bundle();
-		bundle.putString("orderType", "2");
-		bundle.putString("siteId", course.getSiteId());
-		bundle.putString("courseId", course.getId());
-		bundle.putString("orderDetail", currentDate + "@" + course.getCourse_time());
-		bundle.putString("venue_address", course.getVenue_address());
-		bundle.putString("venue_name", course.getVenue_name());
-		bundle.putString("title", course.getTitle());
-		bundle.putString("course_price", course.getPrice());
-		bundle.putString("tuxiang_url", mCoach.getThumb());
-		IntentUtils.forward(getActivity(), OrderShowActivity.class, bundle, Config.Coach_requestCode);
-	}
-
-	/** 教练当天的课程，每行一个预订按钮 */
-	class CoachCourseAdapter extends BaseAdapter {
-		private List<CourseSiteBean> courseList;
-
-		public CoachCourseAdapter(List<CourseSiteBean> courseList) {
-			this.courseList = courseList;
-		}
-
-		@Override
-		public int getCount() {
-			return courseList.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return courseList.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(getActivity()).inflate(R.layout.lookchorce_item, null);
-			}
-			final CourseSiteBean course = courseList.get(position);
-			ViewUtils.displayImage((ImageView) convertView.findViewById(R.id.imageview_logo), course.getThumb(), R.drawable.user_bg_default);
-			((TextView) convertView.findViewById(R.id.textview_course_name)).setText(course.getTitle());
-			((TextView) convertView.findViewById(R.id.textvie_method)).setText("授课方式：" + course.getMethod());
-			((TextView) convertView.findViewById(R.id.textview_venue_name)).setText("上课地点：" + course.getVenue_name());
-			((TextView) convertView.findViewById(R.id.textview_time)).setText("上课时间：" + course.getCourse_time());
-			((TextView) convertView.findViewById(R.id.textview_money)).setText("￥" + course.getPrice());
-			Button bt_order_submit = (Button) convertView.findViewById(R.id.bt_order_submit);
-			bt_order_submit.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					order(course);
-				}
-			});
-			return convertView;
-		}
 	}
 }

@@ -1,11 +1,6 @@
 package com.velbedex.wadesport.app.ui.lookcourse;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,18 +12,14 @@ import com.velbedex.wadesport.app.base.NavbarFragment;
 import com.velbedex.wadesport.app.http.JsonHttpHandler;
 import com.velbedex.wadesport.app.http.WSHttpUtils;
 import com.velbedex.wadesport.app.model.CourseDetailBean;
-import com.velbedex.wadesport.app.model.CourseSiteBean;
 import com.velbedex.wadesport.app.model.WSApi;
-import com.velbedex.wadesport.app.ui.order.OrderShowActivity;
 import com.velbedex.wadesport.app.util.MsgUtils;
 import com.velbedex.wadesport.app.util.ViewUtils;
 import com.velbedex.wadesport.core.config.Config;
 import com.velbedex.wadesport.core.http.JsonResponseBean;
-import com.velbedex.wadesport.core.util.IntentUtils;
 import com.velbedex.wadesport.view.widget.NavbarView;
 
 import java.lang.reflect.Type;
-import java.util.List;
 
 /**
  * 课程详情：课程的图片、名称、介绍、授课方式，以及它在所选日期的上课地点和时间，选一个预订
@@ -91,7 +82,8 @@ public class CourseDetailsFragment extends NavbarFragment {
 				tv_courseTitle.setText(mCourse.getTitle());
 				tv_course_Introduction.setText("课程介绍：" + mCourse.getIntro());
 				tv_course_method.setText("授课方式：" + mCourse.getMethod());
-				coorse_courseSite_list.setAdapter(new CourseSiteAdapter(mCourse.getSite()));
+				coorse_courseSite_list.setAdapter(new CourseSiteAdapter(getActivity(), mCourse.getSite(), course_date,
+						mCourse.getThumb(), Config.Course_requestCode));
 			}
 
 			@Override
@@ -115,72 +107,5 @@ public class CourseDetailsFragment extends NavbarFragment {
 				stopLoading();
 			}
 		});
-	}
-
-	/**
-	 * 预订所选的地点和时间：打开确认订单。由Activity以3000请求打开，支付后返回的3001(isClose)
-	 * 由CourseDetailsActivity关闭本页。
-	 */
-	private void order(CourseSiteBean site) {
-		Bundle bundle = new Bundle();
-		bundle.putString("orderType", "2");
-		bundle.putString("siteId", site.getSiteId());
-		bundle.putString("courseId", mCourse.getId());
-		// "@" shows as a space on the confirmation, e.g. "2024-05-01 09:00-10:00".
-		bundle.putString("orderDetail", course_date + "@" + site.getCourse_time());
-		bundle.putString("venue_address", site.getVenue_address());
-		bundle.putString("venue_name", site.getVenue_name());
-		bundle.putString("title", mCourse.getTitle());
-		bundle.putString("course_price", mCourse.getPrice());
-		bundle.putString("tuxiang_url", mCourse.getThumb());
-		IntentUtils.forward(getActivity(), OrderShowActivity.class, bundle, Config.Course_requestCode);
-	}
-
-	/**
-	 * 上课地点和时间，每行一个预订按钮
-	 */
-	class CourseSiteAdapter extends BaseAdapter {
-		private List<CourseSiteBean> siteList;
-
-		public CourseSiteAdapter(List<CourseSiteBean> siteList) {
-			this.siteList = siteList;
-		}
-
-		@Override
-		public int getCount() {
-			return siteList.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return siteList.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(getActivity()).inflate(R.layout.lookchorce_item, null);
-			}
-			final CourseSiteBean site = siteList.get(position);
-			ViewUtils.displayImage((ImageView) convertView.findViewById(R.id.imageview_logo), mCourse.getThumb(), R.drawable.user_bg_default);
-			((TextView) convertView.findViewById(R.id.textview_course_name)).setText(mCourse.getTitle());
-			((TextView) convertView.findViewById(R.id.textvie_method)).setText("授课方式：" + mCourse.getMethod());
-			((TextView) convertView.findViewById(R.id.textview_venue_name)).setText("上课地点：" + site.getVenue_name());
-			((TextView) convertView.findViewById(R.id.textview_time)).setText("上课时间：" + site.getCourse_time());
-			((TextView) convertView.findViewById(R.id.textview_money)).setText("￥" + mCourse.getPrice());
-			Button bt_order_submit = (Button) convertView.findViewById(R.id.bt_order_submit);
-			bt_order_submit.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					order(site);
-				}
-			});
-			return convertView;
-		}
 	}
 }
