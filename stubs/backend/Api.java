@@ -498,10 +498,6 @@ class Api {
         if ("2".equals(o.status)) {
             throw new Refusal("订单已关闭");
         }
-        if ("1".equals(o.status) && "1".equals(o.payType)) {
-            User u = store.user(o.userId);
-            u.balance = Store.money(new BigDecimal(u.balance).add(new BigDecimal(o.price)));
-        }
         o.status = "2";
         return "订单已取消";
     }
