@@ -2,17 +2,24 @@ package com.velbedex.wadesport;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.velbedex.wadesport.app.http.Session;
 import com.velbedex.wadesport.app.ui.login.LoginActivity;
 import com.velbedex.wadesport.view.widget.PPEditText;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
+import java.io.IOException;
+import java.io.OutputStream;import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import media.MediaProvider;
 
 /**
  * What the job tests share: the backend stand-in in this process, waiting for loopj's answers
@@ -25,8 +32,12 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the backend stand-in once per run, reseeds its state and logs the app out. */
+    /**
+     * Starts the backend stand-in once per run, reseeds its state and logs the app out; registers
+     * the media provider stand-in, which the host lacks and the camera's file Uri needs.
+     */
     public static void freshBackend() {
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         BackendServer.start();
         BackendServer.reset();
         Session.clearUp();
@@ -62,5 +73,15 @@ public final class TestSupport {
 
     public static void loginDemo() {
         login(DEMO_MOBILE, DEMO_PWD);
+    }
+
+    /** Plays the camera for an ACTION_IMAGE_CAPTURE intent: writes a picture through its EXTRA_OUTPUT Uri. */
+    public static void takePicture(Intent camera) {
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }

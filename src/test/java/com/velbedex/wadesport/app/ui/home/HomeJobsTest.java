@@ -2,6 +2,7 @@ package com.velbedex.wadesport.app.ui.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -276,6 +278,24 @@ public class HomeJobsTest {
         // the crop answers with the bitmap, which is uploaded
         Bitmap cropped = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
         shadowOf(home).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+        TestSupport.waitFor("upload", () -> "更新图像成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitFor("new avatar", () -> ImageLoader.getInstance().getMemoryCache().keys().stream()
+                .anyMatch(key -> key.contains("/img/avatar_1_")));
+
+        // 拍照: the camera writes through its output Uri, the picture goes to the crop and is uploaded
+        ShadowToast.reset();
+        ImageLoader.getInstance().getMemoryCache().clear();
+        home.findViewById(R.id.user_home_tp).performClick();
+        shadowOf(latestDialog()).clickOnItem(1);
+        IntentForResult camera = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(2, camera.requestCode);
+        TestSupport.takePicture(camera.intent);
+        shadowOf(home).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        crop = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(3, crop.requestCode);
+        Bitmap shot = BitmapFactory.decodeFile(crop.intent.getData().getPath());
+        assertNotNull(shot);
+        shadowOf(home).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", shot));
         TestSupport.waitFor("upload", () -> "更新图像成功".equals(ShadowToast.getTextOfLatestToast()));
         TestSupport.waitFor("new avatar", () -> ImageLoader.getInstance().getMemoryCache().keys().stream()
                 .anyMatch(key -> key.contains("/img/avatar_1_")));

@@ -12,9 +12,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +27,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.llc.xlistview.XListView;
 import com.velbedex.wadesport.R;
 import com.velbedex.wadesport.TestSupport;
@@ -154,6 +157,23 @@ public class UserCenterJobsTest {
         Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         shadowOf(home).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
         toastIs("更新图像成功");
+
+        // 拍照: the camera writes through its output Uri; that picture is cropped, uploaded and shown
+        ShadowToast.reset();
+        ImageLoader.getInstance().getMemoryCache().clear();
+        home.findViewById(R.id.user_home_photo).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent camera = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        TestSupport.takePicture(camera);
+        shadowOf(home).receiveResult(camera, Activity.RESULT_OK, null);
+        crop = shadowOf(home).getNextStartedActivityForResult().intent;
+        Bitmap shot = BitmapFactory.decodeFile(crop.getData().getPath());
+        assertNotNull(shot);
+        shadowOf(home).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", shot));
+        toastIs("更新图像成功");
+        TestSupport.waitFor("new avatar", () -> ImageLoader.getInstance().getMemoryCache().keys().stream()
+                .anyMatch(key -> key.contains("/img/avatar_1_")));
 
         home.findViewById(R.id.login_finish).performClick();
         assertFalse(Session.getKeyIslogin());
