@@ -16,7 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.io.OutputStream;import java.util.function.BooleanSupplier;
+import java.io.OutputStream;
+import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import media.MediaProvider;

@@ -27,8 +27,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.llc.xlistview.XListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.velbedex.wadesport.R;
 import com.velbedex.wadesport.TestSupport;
 import com.velbedex.wadesport.app.http.Session;
