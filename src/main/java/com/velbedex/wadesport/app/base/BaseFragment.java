@@ -23,6 +23,7 @@ public class BaseFragment extends Fragment {
     protected ProgressDialog mProgesssDialog;
     
     public void showLoading() {
+        stopLoading();
         mIsLoading = true;
         mProgesssDialog = DialogUtils.showProgress(getActivity());
     }

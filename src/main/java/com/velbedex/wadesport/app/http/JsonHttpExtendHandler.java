@@ -61,8 +61,10 @@ public abstract class JsonHttpExtendHandler<T> extends HttpHandler<T> {
                         // token失效
                         if ("3000".equals(code) || "0002".equals(code)) {
                             onHttpFailure(3, data);
+                            return;
                         }
                     }
+                    onHttpFailure(2, jsonObject.getString("msg"));
                 }
             }
         } catch (JSONException e) {

@@ -1,6 +1,7 @@
 package com.velbedex.wadesport.app.http;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.velbedex.wadesport.core.http.HttpHandler;
 import com.velbedex.wadesport.core.http.JsonResponseBean;
 import com.velbedex.wadesport.core.util.Jsonbianmajiexi;
@@ -50,8 +51,10 @@ public abstract class JsonHttpHandler<T> extends HttpHandler<T> {
                 String msg = jsonObject.getString("data");
                 onHttpFailure(2, msg);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | JsonParseException e) {
             e.printStackTrace();
+            // json解析失败时按服务器内部错误处理
+            onHttpFailure(2, "服务器内部错误");
         }
 
         System.out.println("数据:" + str);

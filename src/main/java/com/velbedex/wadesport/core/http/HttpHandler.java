@@ -2,6 +2,7 @@ package com.velbedex.wadesport.core.http;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.lang.reflect.Type;
@@ -53,14 +54,24 @@ public abstract class HttpHandler<T> extends TextHttpResponseHandler {
         // 其中JsonResponseBean<T>是自己定义的javabean
 
         String response =responseString;
-        if(response.contains("</div>")){
+        if(response == null || response.contains("</div>")){
             onHttpFailure(statusCode, responseString);
             System.out.println("进来了吗"+statusCode+"responseString"+responseString);
         }else {
-            JsonResponseBean<T> response1 = mGson.fromJson(responseString, getDataType());
+            JsonResponseBean<T> response1;
+            try {
+                response1 = mGson.fromJson(responseString, getDataType());
+            } catch (JsonParseException e) {
+                response1 = null;
+            }
 
             //在自己定义的javabean中获取所需数据
 
+            if (response1 == null) {
+                // 不是json或为空时按失败处理
+                onHttpFailure(statusCode, responseString);
+                return;
+            }
             onHttpSuccess(response1);
         }
 

@@ -27,7 +27,7 @@ public class HttpUtils {
 
 
 
-    protected static AsyncHttpClient mClient =new AsyncHttpClient();
+    protected static AsyncHttpClient mClient;
 
     /**
      * 获取AsyncHttpClient的实例，包含部分配置
@@ -209,6 +209,6 @@ public class HttpUtils {
      * @return 完整URL
      */
     protected static String getAbsoluteUrl(String relativeUrl) {
-        return relativeUrl.startsWith("http://") ? relativeUrl : Config.BASE_URL + relativeUrl;
+        return relativeUrl.startsWith("http://") || relativeUrl.startsWith("https://") ? relativeUrl : Config.BASE_URL + relativeUrl;
     }
 }

@@ -132,6 +132,7 @@ public class PPEditText extends LinearLayout {
             InputFilter[] filter = { new InputFilter.LengthFilter(20) };
             mEditText.setFilters(filter);
         } else if (PPInputType.ANY.equals(mInputType)) {
+            mEditText.setInputType(InputType.TYPE_CLASS_TEXT);
             InputFilter[] filter = { new InputFilter.LengthFilter(200) };
             mEditText.setFilters(filter);
         } else if (PPInputType.BANK_CARD.equals(mInputType)) {
