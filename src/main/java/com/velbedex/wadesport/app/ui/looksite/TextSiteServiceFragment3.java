@@ -46,6 +46,7 @@ import com.velbedex.wadesport.view.widget.NavbarView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.Type;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -752,28 +753,28 @@ public class TextSiteServiceFragment3 extends NavbarFragment implements RadioGro
 								// "2". The new cell is counted only after this line.
 								xiangqing.setType("2");
 								List<ClassBottom> sumBottom = getSumBottom();
-								List<Integer> sunmoney = new ArrayList<Integer>();
+								List<BigDecimal> sunmoney = new ArrayList<BigDecimal>();
 								for (ClassBottom c : sumBottom) {
 									String price = c.getPrice();
 									// A price with a decimal point loses its trailing zeros and
-									// then a trailing dot before parseInt, so "80.00" becomes
-									// "80." and then "80". A price without a point is parsed
-									// unchanged.
+									// then a trailing dot, so "80.00" becomes "80." and then "80",
+									// and "12.50" becomes "12.5". A price without a point is
+									// parsed unchanged.
 									if (price.indexOf(".") > 0) {
 										price = price
 												.replaceAll("0+?$", "");// 去掉多余的0
 										price = price.replaceAll("[.]$", "");
 										// 如最后一位是.则去掉
 									}
-									sunmoney.add(Integer.parseInt(price));
+									sunmoney.add(new BigDecimal(price));
 								}
-								int sumMoney = 0;
+								BigDecimal sumMoney = BigDecimal.ZERO;
 								for (int i = 0; i < sunmoney.size(); i++) {
-									sumMoney += sunmoney.get(i);
+									sumMoney = sumMoney.add(sunmoney.get(i));
 								}
 								// The count equals the number of selected cells, because every
 								// selected cell adds exactly one price.
-								tv_total_money.setText("" + sumMoney);
+								tv_total_money.setText(sumMoney.stripTrailingZeros().toPlainString());
 								tv_total_number.setText("" + sunmoney.size());
 
 								// 设置底部编辑gridview
@@ -795,7 +796,7 @@ public class TextSiteServiceFragment3 extends NavbarFragment implements RadioGro
 								List<ClassBottom> sumBottoms = getSumBottom();
 								// sumBottoms no longer holds this cell, because its type was reset
 								// to "1" above.
-								List<Integer> sumMoneyint = new ArrayList<Integer>();
+								List<BigDecimal> sumMoneyint = new ArrayList<BigDecimal>();
 								for (ClassBottom c : sumBottoms) {
 									String price = c.getPrice();
 									if (price.indexOf(".") > 0) {
@@ -804,17 +805,17 @@ public class TextSiteServiceFragment3 extends NavbarFragment implements RadioGro
 										price = price.replaceAll("[.]$", "");
 										// 如最后一位是.则去掉
 									}
-									sumMoneyint.add(Integer.parseInt(price));
+									sumMoneyint.add(new BigDecimal(price));
 								}
-								int sumMoney = 0;
+								BigDecimal sumMoney = BigDecimal.ZERO;
 								for (int i = 0; i < sumMoneyint.size(); i++) {
-									sumMoney += sumMoneyint.get(i);
+									sumMoney = sumMoney.add(sumMoneyint.get(i));
 								}
 								MyAdapterBottom adapter = new MyAdapterBottom(
 										sumBottoms);
 								bottomGridview.setAdapter(adapter);
 								adapter.notifyDataSetChanged();
-								tv_total_money.setText("" + sumMoney);
+								tv_total_money.setText(sumMoney.stripTrailingZeros().toPlainString());
 								tv_total_number.setText("" + sumBottoms.size());
 							} else {
 								itemView.setBackgroundResource(R.drawable.site_rect_linegray_gray);
@@ -946,13 +947,14 @@ public class TextSiteServiceFragment3 extends NavbarFragment implements RadioGro
 		// Only the first site with any reservation decides the page. For that site the earliest
 		// non-empty period wins, and 10086 to 10089 select pages 0 to 3. A site with nothing sends
 		// 10010, which UIhandler ignores, and the loop moves on. If the last site is empty as
-		// well, 10090 reports that the day has no data. Each count list must have at least
-		// leftnumbersize entries.
+		// well, 10090 reports that the day has no data. The count lists hold one entry per site
+		// with a site_reserve, so they can be shorter than leftnumbersize; past their end a site
+		// counts as empty.
 		for (int j = 0; j < leftnumbersize; j++) {
-			List<BeforeDawn> listcountBeforeDawn = countBeforeDawn.get(j);
-			List<Morning> listcountMorning = countMorning.get(j);
-			List<Afternoon> listcountAfternoon = countAfternoon.get(j);
-			List<Night> listcountNight = countNight.get(j);
+			List<BeforeDawn> listcountBeforeDawn = j < countBeforeDawn.size() ? countBeforeDawn.get(j) : null;
+			List<Morning> listcountMorning = j < countMorning.size() ? countMorning.get(j) : null;
+			List<Afternoon> listcountAfternoon = j < countAfternoon.size() ? countAfternoon.get(j) : null;
+			List<Night> listcountNight = j < countNight.size() ? countNight.get(j) : null;
 			if (listcountBeforeDawn != null && !listcountBeforeDawn.isEmpty()) {
 				UIhandler.sendEmptyMessage(10086);
 				break;
@@ -982,8 +984,11 @@ public class TextSiteServiceFragment3 extends NavbarFragment implements RadioGro
 		// text, date and id from an item whose num equals the cell's site name and whose
 		// reser_time equals its id. An item whose reser_time lies outside the page's range fills
 		// no cell, for example "3" on the morning page (6 to 11). When two items match one cell,
-		// the later one wins.
+		// the later one wins. A site whose period list is null has nothing on that page.
 		for (List<BeforeDawn> beforedawns : countBeforeDawn) {
+			if (beforedawns == null) {
+				continue;
+			}
 			for (List<ClassSiteXiangqing> siteRow : dayList.get(0)) {
 				for (BeforeDawn beforeDawnItem : beforedawns) {
 					String Site_id = beforeDawnItem.getNum();
@@ -1010,6 +1015,9 @@ public class TextSiteServiceFragment3 extends NavbarFragment implements RadioGro
 		// same match rule as the before-dawn page.
 		if (countMorning != null && !countMorning.isEmpty()) {
 			for (List<Morning> mornings : countMorning) {
+				if (mornings == null) {
+					continue;
+				}
 				for (List<ClassSiteXiangqing> siteRow : dayList.get(1)) {
 					for (Morning m : mornings) {
 						String Site_id = m.getNum();
@@ -1035,6 +1043,9 @@ public class TextSiteServiceFragment3 extends NavbarFragment implements RadioGro
 		if (countAfternoon != null && !countAfternoon.isEmpty()) {
 
 			for (List<Afternoon> afters : countAfternoon) {
+				if (afters == null) {
+					continue;
+				}
 				for (List<ClassSiteXiangqing> siteRow : dayList.get(2)) {
 					for (Afternoon m : afters) {
 						String Site_id = m.getNum();
@@ -1059,6 +1070,9 @@ public class TextSiteServiceFragment3 extends NavbarFragment implements RadioGro
 		}
 		if (countNight != null && !countNight.isEmpty()) {
 			for (List<Night> afters : countNight) {
+				if (afters == null) {
+					continue;
+				}
 				for (List<ClassSiteXiangqing> siteRow : dayList.get(3)) {
 					for (Night m : afters) {
 						String Site_id = m.getNum();

@@ -14,8 +14,10 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.velbedex.wadesport.R;
 import com.velbedex.wadesport.TestSupport;
+import com.velbedex.wadesport.app.model.ClassSite;
 import com.velbedex.wadesport.app.ui.home.HomeMainActivity;
 import com.velbedex.wadesport.app.ui.order.OrderSiteShowActivity;
 import com.velbedex.wadesport.core.config.Config;
@@ -233,6 +235,37 @@ public class SiteJobsTest {
 		assertEquals(View.VISIBLE, grid.findViewById(R.id.viewpager).getVisibility());
 		assertEquals(View.GONE, grid.findViewById(R.id.bt_reload).getVisibility());
 		assertEquals("￥40", text(cell(grid, 1, 0, 2), R.id.item_money));
+	}
+
+	/** Hands the grid a day as the server could send it (JSON with single quotes), as a date tap does. */
+	private static void loadDay(SiteServiceActivity grid, String json) {
+		TextSiteServiceFragment3 fragment = (TextSiteServiceFragment3) grid.getSupportFragmentManager()
+				.findFragmentByTag(TextSiteServiceFragment3.class.getName());
+		ClassSite day = new Gson().fromJson(json, ClassSite.class);
+		fragment.dayList.clear();
+		fragment.bianliSiteData(day.getSite(), day.getDates());
+	}
+
+	@Test
+	public void dayWithMissingSitesAndPeriodsLoadsAndHalfPricesAddUp() {
+		SiteServiceActivity grid = openGrid(openDetails());
+		// site 2 is missing, site 3 has no reservation block, site 1 has only an empty morning list
+		loadDay(grid, "{site:[{num:'1',name:'1号场',site_reserve:{morning:[]}},{num:'3',name:'3号场'}],dates:[]}");
+		TestSupport.waitFor("empty day", () -> "当天没有数据".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, ((ListView) grid.findViewById(R.id.sitelv1)).getAdapter().getCount());
+
+		Object before = ((ListView) grid.findViewById(R.id.sitelv4)).getAdapter();
+		String slot = "{num:'1',price:'%s',time_solt:'%s',reserve_date:'d',id:'%s',reser_time:'%s'}";
+		loadDay(grid, "{site:[{num:'1',name:'1号场',site_reserve:{morning:[" + String.format(slot, "12.50", "9:00-10:00", "a", "9")
+				+ "," + String.format(slot, "40.00", "10:00-11:00", "b", "10") + "]}}],dates:[]}");
+		waitForGrid(grid, before);
+		assertEquals("￥12.5", text(cell(grid, 1, 0, 3), R.id.item_money));
+		tap(grid, 1, 0, 3);
+		tap(grid, 1, 0, 4);
+		assertEquals("52.5", text(grid, R.id.tv_total_money));
+		tap(grid, 1, 0, 4);
+		assertEquals("12.5", text(grid, R.id.tv_total_money));
+		assertEquals("1", text(grid, R.id.tv_total_number));
 	}
 
 	@Test
