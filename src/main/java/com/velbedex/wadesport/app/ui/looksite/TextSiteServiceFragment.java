@@ -44,6 +44,7 @@ import com.velbedex.wadesport.core.util.IntentUtils;
 import com.velbedex.wadesport.view.widget.NavbarView;
 
 import java.lang.reflect.Type;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -340,26 +341,26 @@ public class TextSiteServiceFragment extends NavbarFragment implements RadioGrou
                         item_money.setTextColor(TextSiteServiceFragment.this.getResources().getColor(R.color.white));
                         list.setType("2");
                         List<ClassBottom> sumBottomlists1 = TextSiteServiceFragment.this.getSumBottom();
-                        List<Integer> sunmoney1 = new ArrayList<>();
+                        List<BigDecimal> sunmoney1 = new ArrayList<>();
                         for (ClassBottom bottom : sumBottomlists1) {
                             String pricenew = bottom.getPrice();
                             // The dot check keeps whole prices such as "120" intact. "120.00"
-                            // loses its trailing zeros and then the dot, leaving "120" for
-                            // parseInt.
+                            // loses its trailing zeros and then the dot, leaving "120"; "12.50"
+                            // leaves "12.5".
                             if (pricenew.indexOf(".") > 0) {
                                 pricenew = pricenew.replaceAll("0+?$", "").replaceAll("[.]$", "");
                             }
-                            int price = Integer.parseInt(pricenew);
-                            sunmoney1.add(Integer.valueOf(price));
+                            BigDecimal price = new BigDecimal(pricenew);
+                            sunmoney1.add(price);
                         }
                         // Totals are rebuilt from every selected cell on all four pages, not
                         // adjusted by this tap. For example, selections priced "50.00" and "80.00"
                         // show 130 with a count of 2.
-                        int sumMoney = 0;
+                        BigDecimal sumMoney = BigDecimal.ZERO;
                         for (int i = 0; i < sunmoney1.size(); i++) {
-                            sumMoney = sumMoney + sunmoney1.get(i).intValue();
+                            sumMoney = sumMoney.add(sunmoney1.get(i));
                         }
-                        TextSiteServiceFragment.this.tv_total_money.setText(new StringBuilder(String.valueOf(sumMoney)).toString());
+                        TextSiteServiceFragment.this.tv_total_money.setText(sumMoney.stripTrailingZeros().toPlainString());
                         TextSiteServiceFragment.this.tv_total_number.setText(new StringBuilder(String.valueOf(sunmoney1.size())).toString());
                         MyAdapterBottom adapterBottom = new MyAdapterBottom(sumBottomlists1);
                         TextSiteServiceFragment.this.bottomGridview.setAdapter(adapterBottom);
@@ -372,23 +373,23 @@ public class TextSiteServiceFragment extends NavbarFragment implements RadioGrou
                         TextView item_money2 = (TextView) view.findViewById(R.id.item_money);
                         item_money2.setTextColor(TextSiteServiceFragment.this.getResources().getColor(R.color.red));
                         List<ClassBottom> sumBottomlists2 = TextSiteServiceFragment.this.getSumBottom();
-                        List<Integer> sunmoney2 = new ArrayList<>();
+                        List<BigDecimal> sunmoney2 = new ArrayList<>();
                         for (ClassBottom bottom2 : sumBottomlists2) {
                             String pricenew2 = bottom2.getPrice();
                             if (pricenew2.indexOf(".") > 0) {
                                 pricenew2 = pricenew2.replaceAll("0+?$", "").replaceAll("[.]$", "");
                             }
-                            int price2 = Integer.parseInt(pricenew2);
-                            sunmoney2.add(Integer.valueOf(price2));
+                            BigDecimal price2 = new BigDecimal(pricenew2);
+                            sunmoney2.add(price2);
                         }
-                        int sumMoney2 = 0;
+                        BigDecimal sumMoney2 = BigDecimal.ZERO;
                         for (int i2 = 0; i2 < sunmoney2.size(); i2++) {
-                            sumMoney2 = sumMoney2 + sunmoney2.get(i2).intValue();
+                            sumMoney2 = sumMoney2.add(sunmoney2.get(i2));
                         }
                         MyAdapterBottom adapterBottom2 = new MyAdapterBottom(sumBottomlists2);
                         TextSiteServiceFragment.this.bottomGridview.setAdapter(adapterBottom2);
                         adapterBottom2.notifyDataSetChanged();
-                        TextSiteServiceFragment.this.tv_total_money.setText(new StringBuilder(String.valueOf(sumMoney2)).toString());
+                        TextSiteServiceFragment.this.tv_total_money.setText(sumMoney2.stripTrailingZeros().toPlainString());
                         TextSiteServiceFragment.this.tv_total_number.setText(new StringBuilder(String.valueOf(sunmoney2.size())).toString());
                     } else {
                         // Unpriced cells only get their gray frame re-applied; their type and the
@@ -846,14 +847,14 @@ public class TextSiteServiceFragment extends NavbarFragment implements RadioGrou
 
     // Opens the first time-of-day page that has reservable slots
     private void DayShow(int leftnumbersize) {
-        // j runs from 0 to leftnumbersize - 1 and indexes all four count lists by j, so each of
-        // them must hold at least leftnumbersize entries. Each list gains one entry per site whose
-        // site_reserve is non-null, in the order the server sends the sites.
+        // j runs from 0 to leftnumbersize - 1 and indexes all four count lists by j. Each list
+        // gains one entry per site whose site_reserve is non-null, in the order the server sends
+        // the sites, so it can be shorter than leftnumbersize; past its end a site counts as empty.
         for (int j = 0; j < leftnumbersize; j++) {
-            List<BeforeDawn> listcountBeforeDawn = this.countBeforeDawn.get(j);
-            List<Morning> listcountMorning = this.countMorning.get(j);
-            List<Afternoon> listcountAfternoon = this.countAfternoon.get(j);
-            List<Night> listcountNight = this.countNight.get(j);
+            List<BeforeDawn> listcountBeforeDawn = j < this.countBeforeDawn.size() ? this.countBeforeDawn.get(j) : null;
+            List<Morning> listcountMorning = j < this.countMorning.size() ? this.countMorning.get(j) : null;
+            List<Afternoon> listcountAfternoon = j < this.countAfternoon.size() ? this.countAfternoon.get(j) : null;
+            List<Night> listcountNight = j < this.countNight.size() ? this.countNight.get(j) : null;
             // Sites are checked in order, and within a site the pages are checked dawn, morning,
             // afternoon, night. The first site with any slot decides the page. For example, if
             // site 0 has only night slots and site 1 has morning slots, the night page opens.
@@ -887,8 +888,11 @@ public class TextSiteServiceFragment extends NavbarFragment implements RadioGrou
         // equals the cell's hour, both compared as strings. For example, a morning slot with num
         // "2" and reser_time "7" fills site 2's hour-7 cell on page 1. Because matching is by
         // value, the server's order does not matter. Cells that no slot matches keep an empty
-        // money and stay unbookable.
+        // money and stay unbookable. A site whose period list is null has nothing on that page.
         for (List<BeforeDawn> beforedawns : this.countBeforeDawn) {
+            if (beforedawns == null) {
+                continue;
+            }
             // dayList.get(0) to get(3) must be this load's pages. The date click clears dayList
             // before reloading, so these reads never land on an older date's grid.
             for (List<ClassSiteXiangqing> viewItem : this.dayList.get(0)) {
@@ -911,6 +915,9 @@ public class TextSiteServiceFragment extends NavbarFragment implements RadioGrou
         }
         if (this.countMorning != null && !this.countMorning.isEmpty()) {
             for (List<Morning> mornings : this.countMorning) {
+                if (mornings == null) {
+                    continue;
+                }
                 for (List<ClassSiteXiangqing> viewItem2 : this.dayList.get(1)) {
                     for (Morning m : mornings) {
                         String Site_id2 = m.getNum();
@@ -932,6 +939,9 @@ public class TextSiteServiceFragment extends NavbarFragment implements RadioGrou
         }
         if (this.countAfternoon != null && !this.countAfternoon.isEmpty()) {
             for (List<Afternoon> afters : this.countAfternoon) {
+                if (afters == null) {
+                    continue;
+                }
                 for (List<ClassSiteXiangqing> viewItem3 : this.dayList.get(2)) {
                     for (Afternoon m2 : afters) {
                         String Site_id3 = m2.getNum();
@@ -953,6 +963,9 @@ public class TextSiteServiceFragment extends NavbarFragment implements RadioGrou
         }
         if (this.countNight != null && !this.countNight.isEmpty()) {
             for (List<Night> afters2 : this.countNight) {
+                if (afters2 == null) {
+                    continue;
+                }
                 for (List<ClassSiteXiangqing> viewItem4 : this.dayList.get(3)) {
                     for (Night m3 : afters2) {
                         String Site_id4 = m3.getNum();

@@ -45,6 +45,7 @@ import com.velbedex.wadesport.core.util.IntentUtils;
 import com.velbedex.wadesport.view.widget.NavbarView;
 
 import java.lang.reflect.Type;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -551,23 +552,22 @@ public class TextSiteServiceFragment2 extends NavbarFragment implements RadioGro
                         // Totals are recomputed from the selected cells on every page, not only
                         // this row.
                         List<ClassBottom> sumBottom = getSumBottom();
-                        List<Integer> sunmoney = new ArrayList<>();
+                        List<BigDecimal> sunmoney = new ArrayList<>();
                         for (ClassBottom c : sumBottom) {
                             String price = c.getPrice();// 获取无小数点的字符串
                             // The dot check stops whole prices like "300" from losing their zeros.
-                            // "30.00" becomes "30." and then "30". Prices must be whole once
-                            // trailing zeros are cut, because parseInt accepts no fraction.
+                            // "30.00" becomes "30." and then "30", and "12.50" becomes "12.5".
                             if (price.indexOf(".") > 0) {// 正则表达
                                 price = price.replaceAll("0+?$", "");// 去掉后面无用的零
                                 price = price.replaceAll("[.]$", "");// 如小数点后面全是无用的零则去掉小数点
                             }
-                            sunmoney.add(Integer.parseInt(price));
+                            sunmoney.add(new BigDecimal(price));
                         }
-                        int sumMoney = 0;
+                        BigDecimal sumMoney = BigDecimal.ZERO;
                         for (int i = 0; i < sunmoney.size(); i++) {
-                            sumMoney += sunmoney.get(i);
+                            sumMoney = sumMoney.add(sunmoney.get(i));
                         }
-                        tv_total_money.setText(sumMoney + "");
+                        tv_total_money.setText(sumMoney.stripTrailingZeros().toPlainString());
                         // The count shown is the number of selected cells across all pages.
                         tv_total_number.setText(sunmoney.size() + "");
                         MyAdapterBottom adapter = new MyAdapterBottom(sumBottom);
@@ -579,23 +579,23 @@ public class TextSiteServiceFragment2 extends NavbarFragment implements RadioGro
                         TextView item_money = (TextView) clickedView.findViewById(R.id.item_money);
                         item_money.setTextColor(getResources().getColor(R.color.red));
                         List<ClassBottom> sumBottom = getSumBottom();
-                        List<Integer> sunmoney = new ArrayList<>();
+                        List<BigDecimal> sunmoney = new ArrayList<>();
                         for (ClassBottom c : sumBottom) {
                             String price = c.getPrice();
                             if (price.indexOf(".") > 0) {// 正则表达
                                 price = price.replaceAll("0+?$", "");// 去掉后面无用的零
                                 price = price.replaceAll("[.]$", "");// 如小数点后面全是无用的零则去掉小数点
                             }
-                            sunmoney.add(Integer.parseInt(price));
+                            sunmoney.add(new BigDecimal(price));
                         }
-                        int sumMoney = 0;
+                        BigDecimal sumMoney = BigDecimal.ZERO;
                         for (int i = 0; i < sunmoney.size(); i++) {
-                            sumMoney += sunmoney.get(i);
+                            sumMoney = sumMoney.add(sunmoney.get(i));
                         }
                         MyAdapterBottom adapter = new MyAdapterBottom(sumBottom);
                         bottomGridview.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
-                        tv_total_money.setText(sumMoney + "");
+                        tv_total_money.setText(sumMoney.stripTrailingZeros().toPlainString());
                         tv_total_number.setText(sunmoney.size() + "");
                     } else {
                         clickedView.setBackgroundResource(R.drawable.site_rect_linegray_gray);
@@ -899,15 +899,15 @@ public class TextSiteServiceFragment2 extends NavbarFragment implements RadioGro
     /**
      * Chooses the opening page. The first site, in order, that has any slots decides, and its
      * earliest non-empty period wins. Example: site 1 is empty and site 2 has morning and night,
-     * so NOTOUCH is sent, then TOUCHY. Each count list must hold at least leftnumbersize entries.
-     * That holds when nums run 1..n and every site has a site_reserve.
+     * so NOTOUCH is sent, then TOUCHY. A count list is shorter than leftnumbersize when nums skip a
+     * value or a site has no site_reserve; past its end a site counts as empty.
      */
     private void DayShow(int leftnumbersize) {
         for (int j = 0; j < leftnumbersize; j++) {
-            List<BeforeDawn> listcountBeforeDawn = countBeforeDawn.get(j);
-            List<Morning> listcountMorning = countMorning.get(j);
-            List<Afternoon> listcountAfternoon = countAfternoon.get(j);
-            List<Night> listcountNight = countNight.get(j);
+            List<BeforeDawn> listcountBeforeDawn = j < countBeforeDawn.size() ? countBeforeDawn.get(j) : null;
+            List<Morning> listcountMorning = j < countMorning.size() ? countMorning.get(j) : null;
+            List<Afternoon> listcountAfternoon = j < countAfternoon.size() ? countAfternoon.get(j) : null;
+            List<Night> listcountNight = j < countNight.size() ? countNight.get(j) : null;
             if (listcountBeforeDawn != null && !listcountBeforeDawn.isEmpty()) {
                 UIhandler.sendEmptyMessage(TOUCHM);
                 break;
@@ -1039,11 +1039,13 @@ public class TextSiteServiceFragment2 extends NavbarFragment implements RadioGro
     private void DayChuLi() {
         for (List<BeforeDawn> beforedawns : countBeforeDawn)// 凌晨
         {
+            // A site whose period list is null has nothing on that page.
+            if (beforedawns == null) {
+                continue;
+            }
             List<List<ClassSiteXiangqing>> listClassSiteXiangqing1 = dayList.get(0);
             for (List<ClassSiteXiangqing> siteRow : listClassSiteXiangqing1)// 一个场地的时间格
             {
-                // Every site's period list must be non-null, because the inner loops do not check
-                // for null.
                 for (BeforeDawn beforeDawn : beforedawns)// 数据
                 {
                     String Site_id = beforeDawn.getNum();
@@ -1069,6 +1071,9 @@ public class TextSiteServiceFragment2 extends NavbarFragment implements RadioGro
         if (countMorning != null && !countMorning.isEmpty()) {
             for (List<Morning> mornings : morningList)// 上午
             {
+                if (mornings == null) {
+                    continue;
+                }
                 List<List<ClassSiteXiangqing>> listClassSiteXiangqing2 = dayList.get(1);
                 for (List<ClassSiteXiangqing> siteRow : listClassSiteXiangqing2)// 一个场地的时间格
                 {
@@ -1096,6 +1101,9 @@ public class TextSiteServiceFragment2 extends NavbarFragment implements RadioGro
         if (countAfternoon != null && !countAfternoon.isEmpty()) {
             for (List<Afternoon> afters : afternoonList)// 下午
             {
+                if (afters == null) {
+                    continue;
+                }
                 List<List<ClassSiteXiangqing>> listClassSiteXiangqing3 = dayList.get(2);
                 for (List<ClassSiteXiangqing> siteRow : listClassSiteXiangqing3)// 一个场地的时间格
                 {
@@ -1123,6 +1131,9 @@ public class TextSiteServiceFragment2 extends NavbarFragment implements RadioGro
         if (countNight != null && !countNight.isEmpty()) {
             for (List<Night> nights : nightList)// 晚上
             {
+                if (nights == null) {
+                    continue;
+                }
                 List<List<ClassSiteXiangqing>> listClassSiteXiangqing4 = dayList.get(3);
                 for (List<ClassSiteXiangqing> siteRow : listClassSiteXiangqing4)// 一个场地的时间格
                 {
