@@ -100,11 +100,14 @@ public class DiscoversiteFragment extends NavbarFragment implements
 			texttview_address.setText(site.getAddress());
 			// The price is shown with a "￥" prefix in front of the raw value.
 			textview_price.setText("￥" + site.getPrice());
-			// A null thumb skips the image load, leaving the ImageView as the inflated or recycled
-			// view had it.
+			// A null thumb skips the image load and clears what a recycled row still shows or
+			// is still loading.
 			if (site.getThumb() != null) {
 				mImageLoader.displayImage(site.getThumb(), logoImageView,
 						DiscoversiteFragment.this.mOptions);
+			} else {
+				mImageLoader.cancelDisplayTask(logoImageView);
+				logoImageView.setImageDrawable(null);
 			}
 
 			return convertView;
@@ -200,7 +203,7 @@ public class DiscoversiteFragment extends NavbarFragment implements
 			pptype = 4;
 			String[] sortingstring = getResources().getStringArray(
 					R.array.site_Sorting);
-			showPopupWindow(tv_Type, sortingstring);
+			showPopupWindow(tv_Sorting, sortingstring);
 			tv_Sorting.setCompoundDrawablesWithIntrinsicBounds(null, null,
 					getResources().getDrawable(R.drawable.shequ_drop_down),
 					null);
@@ -555,6 +558,11 @@ public class DiscoversiteFragment extends NavbarFragment implements
 
 					@Override
 					public void onHttpFailure(int errorCode, final String errorMsg) {
+						// A failed load-more steps mPage back, so the next one asks for the same
+						// page.
+						if (!isRefresh) {
+							mPage--;
+						}
 						// Error code 2 carries a message meant for display. Every other code gets
 						// the generic network error.
 						if (2 == errorCode) {

@@ -231,6 +231,10 @@ public class DiscoversiteFragment2 extends NavbarFragment implements View.OnClic
 
 			@Override
 			public void onHttpFailure(int errorCode, String errorMsg) {
+				// A failed load-more steps mPage back, so the next one asks for the same page.
+				if (!isRefresh) {
+					mPage--;
+				}
 				// Error code 2 carries a message meant for the user. Any other code shows the
 				// generic network error.
 				if (2 == errorCode) {
@@ -291,6 +295,10 @@ public class DiscoversiteFragment2 extends NavbarFragment implements View.OnClic
 			if (item.getThumb() != null) {
 				// 图片加载
 				mImageLoader.displayImage(item.getThumb(), logoImageView, DiscoversiteFragment2.this.mOptions);
+			} else {
+				// A recycled row must not keep, or still receive, the previous venue's image.
+				mImageLoader.cancelDisplayTask(logoImageView);
+				logoImageView.setImageDrawable(null);
 			}
 			return view;
 		}
@@ -343,8 +351,8 @@ public class DiscoversiteFragment2 extends NavbarFragment implements View.OnClic
 	@Override
 	public void onLoadMore() {
 
-		// mPage advances before the request, so the value sent is the page wanted. It stays
-		// advanced whether or not the request succeeds.
+		// mPage advances before the request, so the value sent is the page wanted. A failed
+		// request steps it back in onHttpFailure.
 		mPage++;
 
 		loadmoreSiteList();
@@ -539,10 +547,15 @@ public class DiscoversiteFragment2 extends NavbarFragment implements View.OnClic
 					quyueID = area.getId();
 					menuAdapter.setCheckedIndex(position);
 					menuAdapter.notifyDataSetChanged();
-					// Picking an area clears the tag filter and resets its label, so an area and a
-					// tag are never sent together.
+					// Picking an area clears the tag filter and resets its label and its menu's
+					// highlight to "全部", so an area and a tag are never sent together.
 					shaixuanID = "";
 					tv_Screening.setText("全部");
+					if (tagpopupWindow != null) {
+						TagMenuAdapter tagAdapter = (TagMenuAdapter) ((ListView) tagpopupWindow.getContentView().findViewById(R.id.lv_menu)).getAdapter();
+						tagAdapter.setCheckedIndex(0);
+						tagAdapter.notifyDataSetChanged();
+					}
 					getListdata(shaixuanID, quyueID, typeID, paixuID, "1", true);
 					areapopupWindow.dismiss();
 				}
@@ -628,10 +641,15 @@ public class DiscoversiteFragment2 extends NavbarFragment implements View.OnClic
 					menuAdapter.setCheckedIndex(position);
 					menuAdapter.notifyDataSetChanged();
 					// This mirrors the area menu: choosing a tag clears the area filter and resets
-					// its label.
+					// its label and its menu's highlight.
 					quyueID = "";
 					shaixuanID = tags.getId();
 					tv_Area.setText("全部");
+					if (areapopupWindow != null) {
+						AreaMenuAdapter areaAdapter = (AreaMenuAdapter) ((ListView) areapopupWindow.getContentView().findViewById(R.id.lv_menu)).getAdapter();
+						areaAdapter.setCheckedIndex(0);
+						areaAdapter.notifyDataSetChanged();
+					}
 					getListdata(shaixuanID, quyueID, typeID, paixuID, "1", true);
 					tagpopupWindow.dismiss();
 				}
@@ -683,6 +701,8 @@ public class DiscoversiteFragment2 extends NavbarFragment implements View.OnClic
 						paixuID = "";
 						tv_Sorting.setText("全部");
 					}
+					menuAdapter.setCheckedIndex(position);
+					menuAdapter.notifyDataSetChanged();
 
 					getListdata(shaixuanID, quyueID, typeID, paixuID, "1", true);
 					sortpopupWindow.dismiss();
