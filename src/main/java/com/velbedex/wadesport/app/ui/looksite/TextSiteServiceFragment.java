@@ -46,6 +46,7 @@ import com.velbedex.wadesport.view.widget.NavbarView;
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -105,6 +106,7 @@ public class TextSiteServiceFragment extends NavbarFragment implements RadioGrou
             switch (msg.what) {
                 case 10086:
                     TextSiteServiceFragment.this.viewPager.setCurrentItem(0);
+                    TextSiteServiceFragment.this.mDayLingcheng.setChecked(true);
                     TextSiteServiceFragment.this.mDayLingcheng.setBackgroundResource(R.color.red);
                     TextSiteServiceFragment.this.mDayShangwu.setBackgroundResource(R.color.light_gray_line);
                     TextSiteServiceFragment.this.mDayXiawu.setBackgroundResource(R.color.light_gray_line);
@@ -412,11 +414,9 @@ public class TextSiteServiceFragment extends NavbarFragment implements RadioGrou
             SitenumList.add(Integer.valueOf(Integer.parseInt(num)));
             SitenumStringList.add(new ClassLeftTitle(name));
         }
-        // leftnumbersize is the last site's num, not the number of sites. Rows are built only for
-        // nums 1..leftnumbersize, so the server's last site must carry the highest num, and
-        // sitelists must not be empty.
-        String name2 = sitelists.get(sitelists.size() - 1).getNum();
-        int leftnumbersize = Integer.parseInt(name2);
+        // leftnumbersize is the highest num, not the number of sites. Rows are built only for
+        // nums 1..leftnumbersize, and sitelists must not be empty.
+        int leftnumbersize = Collections.max(SitenumList);
         List<List<ClassSiteXiangqing>> viewItem1 = getViewItem1(leftnumbersize, SitenumList);
         this.dayList.add(viewItem1);
         List<List<ClassSiteXiangqing>> viewItem2 = getViewItem2(leftnumbersize, SitenumList);
@@ -607,12 +607,14 @@ public class TextSiteServiceFragment extends NavbarFragment implements RadioGrou
             siteholder2.ChangguanNumber.setVisibility(8);
             siteholder2.ItemID.setText(xiangqing.getId());
             String money = xiangqing.getMoney();
-            // Only prices containing a dot get text here, with trailing zeros and then a bare dot
-            // stripped. For example, "35.50" shows "￥35.5" and "35.00" shows "￥35".
-            if (!money.equals("") && money.indexOf(".") > 0) {
-                String money2 = money.replaceAll("0+?$", "").replaceAll("[.]$", "");
+            // Prices containing a dot have trailing zeros and then a bare dot stripped. For
+            // example, "35.50" shows "￥35.5", "35.00" and "35" show "￥35", and "" shows nothing.
+            if (!money.equals("")) {
+                String money2 = money.indexOf(".") > 0 ? money.replaceAll("0+?$", "").replaceAll("[.]$", "") : money;
                 siteholder2.ItemMoney.setText("￥" + money2);
                 siteholder2.ItemMoney.setTextColor(TextSiteServiceFragment.this.getResources().getColor(R.color.red));
+            } else {
+                siteholder2.ItemMoney.setText("");
             }
             siteholder2.ChangguanNumber.setText(xiangqing.getSitename());
             LinearLayout linitem = (LinearLayout) convertView.findViewById(R.id.linitem);
@@ -737,9 +739,11 @@ public class TextSiteServiceFragment extends NavbarFragment implements RadioGrou
         @Override
         public void onPageSelected(int position) {
             TextSiteServiceFragment.this.index = position;
-            // The four buttons follow swipes, with page i highlighting button i+1. setCurrentItem
-            // calls from the radio group or the handler also arrive here when the page changes.
+            // The four buttons follow swipes, with page i checking and highlighting button i+1.
+            // setCurrentItem calls from the radio group or the handler also arrive here when the
+            // page changes.
             if (TextSiteServiceFragment.this.index == 0) {
+                TextSiteServiceFragment.this.mDayLingcheng.setChecked(true);
                 TextSiteServiceFragment.this.mDayLingcheng.setBackgroundResource(R.color.red);
                 TextSiteServiceFragment.this.mDayShangwu.setBackgroundResource(R.color.light_gray_line);
                 TextSiteServiceFragment.this.mDayXiawu.setBackgroundResource(R.color.light_gray_line);
@@ -749,6 +753,7 @@ public class TextSiteServiceFragment extends NavbarFragment implements RadioGrou
                 TextSiteServiceFragment.this.mDayXiawu.setTextColor(TextSiteServiceFragment.this.getResources().getColor(R.color.black));
                 TextSiteServiceFragment.this.mDayWanshang.setTextColor(TextSiteServiceFragment.this.getResources().getColor(R.color.black));
             } else if (TextSiteServiceFragment.this.index == 1) {
+                TextSiteServiceFragment.this.mDayShangwu.setChecked(true);
                 TextSiteServiceFragment.this.mDayLingcheng.setBackgroundResource(R.color.light_gray_line);
                 TextSiteServiceFragment.this.mDayShangwu.setBackgroundResource(R.color.red);
                 TextSiteServiceFragment.this.mDayXiawu.setBackgroundResource(R.color.light_gray_line);
@@ -758,6 +763,7 @@ public class TextSiteServiceFragment extends NavbarFragment implements RadioGrou
                 TextSiteServiceFragment.this.mDayXiawu.setTextColor(TextSiteServiceFragment.this.getResources().getColor(R.color.black));
                 TextSiteServiceFragment.this.mDayWanshang.setTextColor(TextSiteServiceFragment.this.getResources().getColor(R.color.black));
             } else if (TextSiteServiceFragment.this.index == 2) {
+                TextSiteServiceFragment.this.mDayXiawu.setChecked(true);
                 TextSiteServiceFragment.this.mDayLingcheng.setBackgroundResource(R.color.light_gray_line);
                 TextSiteServiceFragment.this.mDayShangwu.setBackgroundResource(R.color.light_gray_line);
                 TextSiteServiceFragment.this.mDayXiawu.setBackgroundResource(R.color.red);
@@ -767,6 +773,7 @@ public class TextSiteServiceFragment extends NavbarFragment implements RadioGrou
                 TextSiteServiceFragment.this.mDayXiawu.setTextColor(TextSiteServiceFragment.this.getResources().getColor(R.color.white));
                 TextSiteServiceFragment.this.mDayWanshang.setTextColor(TextSiteServiceFragment.this.getResources().getColor(R.color.black));
             } else if (TextSiteServiceFragment.this.index == 3) {
+                TextSiteServiceFragment.this.mDayWanshang.setChecked(true);
                 TextSiteServiceFragment.this.mDayLingcheng.setBackgroundResource(R.color.light_gray_line);
                 TextSiteServiceFragment.this.mDayShangwu.setBackgroundResource(R.color.light_gray_line);
                 TextSiteServiceFragment.this.mDayXiawu.setBackgroundResource(R.color.light_gray_line);

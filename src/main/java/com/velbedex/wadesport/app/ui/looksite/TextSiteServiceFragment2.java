@@ -47,6 +47,7 @@ import com.velbedex.wadesport.view.widget.NavbarView;
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -114,7 +115,7 @@ public class TextSiteServiceFragment2 extends NavbarFragment implements RadioGro
      */
     private String venuetime;
     /**
-     * Taken from the last site's num, not from the list size. It bounds the row loops in the
+     * Taken from the highest site num, not from the list size. It bounds the row loops in the
      * getViewItem methods and in DayShow.
      */
     private int leftnumbersize;
@@ -273,12 +274,9 @@ public class TextSiteServiceFragment2 extends NavbarFragment implements RadioGro
             SitenumList.add(SiteparseInt);
             SitenumStringList.add(new ClassLeftTitle(name));
         }
-        // sitelists must not be empty. The last site's num sets the number of rows. Example: nums
-        // 1, 2, 4 give leftnumbersize 4 and rows for 1, 2 and 4 only. Any num greater than the
-        // last site's num gets no row.
-        Site site = sitelists.get(sitelists.size() - 1);
-        String name = site.getNum();
-        leftnumbersize = Integer.parseInt(name);
+        // sitelists must not be empty. The largest num sets the number of rows. Example: nums
+        // 1, 2, 4, in any order, give leftnumbersize 4 and rows for 1, 2 and 4 only.
+        leftnumbersize = Collections.max(SitenumList);
         // The worker touches only data lists. Adapters are set on the handler's thread through
         // adapterHandler.
         new Thread() {
@@ -652,13 +650,17 @@ public class TextSiteServiceFragment2 extends NavbarFragment implements RadioGro
             siteholder2.ChangguanNumber.setVisibility(View.GONE);
             siteholder2.ItemID.setText(xiangqing.getId());
             String money = xiangqing.getMoney();
-            // The price is shown only when it contains a dot, trimmed the same way as in the click
-            // handler.
-            if (!money.equals("") && money.indexOf(".") > 0) {// 正则表达
-                money = money.replaceAll("0+?$", "");// 去掉后面无用的零
-                money = money.replaceAll("[.]$", "");// 如小数点后面全是无用的零则去掉小数点
+            // A price with a dot is trimmed the same way as in the click handler. An unpriced cell
+            // shows no price.
+            if (!money.equals("")) {
+                if (money.indexOf(".") > 0) {// 正则表达
+                    money = money.replaceAll("0+?$", "");// 去掉后面无用的零
+                    money = money.replaceAll("[.]$", "");// 如小数点后面全是无用的零则去掉小数点
+                }
                 siteholder2.ItemMoney.setText("￥" + money);
                 siteholder2.ItemMoney.setTextColor(getResources().getColor(R.color.red));
+            } else {
+                siteholder2.ItemMoney.setText("");
             }
             siteholder2.ChangguanNumber.setText(xiangqing.getSitename());
 
@@ -855,6 +857,7 @@ public class TextSiteServiceFragment2 extends NavbarFragment implements RadioGro
         public void onPageSelected(int arg0) {
             index = arg0;
             if (index == 0) {
+                mDayLingcheng.setChecked(true);
                 mDayLingcheng.setBackgroundResource(R.color.red);
                 mDayShangwu.setBackgroundResource(R.color.light_gray_line);
                 mDayXiawu.setBackgroundResource(R.color.light_gray_line);
@@ -864,6 +867,7 @@ public class TextSiteServiceFragment2 extends NavbarFragment implements RadioGro
                 mDayXiawu.setTextColor(getResources().getColor(R.color.black));
                 mDayWanshang.setTextColor(getResources().getColor(R.color.black));
             } else if (index == 1) {
+                mDayShangwu.setChecked(true);
                 mDayLingcheng.setBackgroundResource(R.color.light_gray_line);
                 mDayShangwu.setBackgroundResource(R.color.red);
                 mDayXiawu.setBackgroundResource(R.color.light_gray_line);
@@ -873,6 +877,7 @@ public class TextSiteServiceFragment2 extends NavbarFragment implements RadioGro
                 mDayXiawu.setTextColor(getResources().getColor(R.color.black));
                 mDayWanshang.setTextColor(getResources().getColor(R.color.black));
             } else if (index == 2) {
+                mDayXiawu.setChecked(true);
                 mDayLingcheng.setBackgroundResource(R.color.light_gray_line);
                 mDayShangwu.setBackgroundResource(R.color.light_gray_line);
                 mDayXiawu.setBackgroundResource(R.color.red);
@@ -882,6 +887,7 @@ public class TextSiteServiceFragment2 extends NavbarFragment implements RadioGro
                 mDayXiawu.setTextColor(getResources().getColor(R.color.white));
                 mDayWanshang.setTextColor(getResources().getColor(R.color.black));
             } else if (index == 3) {
+                mDayWanshang.setChecked(true);
                 mDayLingcheng.setBackgroundResource(R.color.light_gray_line);
                 mDayShangwu.setBackgroundResource(R.color.light_gray_line);
                 mDayXiawu.setBackgroundResource(R.color.light_gray_line);
@@ -945,6 +951,7 @@ public class TextSiteServiceFragment2 extends NavbarFragment implements RadioGro
             switch (msg.what) {
                 case TOUCHM:
                     viewPager.setCurrentItem(0);
+                    mDayLingcheng.setChecked(true);
                     mDayLingcheng.setBackgroundResource(R.color.red);
                     mDayShangwu.setBackgroundResource(R.color.light_gray_line);
                     mDayXiawu.setBackgroundResource(R.color.light_gray_line);

@@ -48,6 +48,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -255,13 +256,10 @@ public class TextSiteServiceFragment3 extends NavbarFragment implements RadioGro
 			SitenumList.add(SiteparseInt);
 			SitenumStringList.add(new ClassLeftTitle(name));
 		}
-		// leftnumbersize comes from the last site in the list, not the largest number, so the
-		// server's order matters. Sites numbered 1, 2, 4 give 4; the order 4, 1, 2 gives 2, and
-		// site 4 then gets no row. sitelists is non-empty here because the caller checks its size
+		// leftnumbersize is the largest site number, whatever the server's order: sites 1, 2, 4
+		// and 4, 1, 2 both give 4. sitelists is non-empty here because the caller checks its size
 		// first.
-		Site site = sitelists.get(sitelists.size() - 1);
-		String name = site.getNum();
-		leftnumbersize = Integer.parseInt(name);
+		leftnumbersize = Collections.max(SitenumList);
 		// 子线程中遍历各场地的预约数据并生成子界面数据
 		new Thread() {
 			@Override
@@ -432,9 +430,9 @@ public class TextSiteServiceFragment3 extends NavbarFragment implements RadioGro
 	}
 
 	/**
-	 * Keeps the four tab buttons in step with swipes: the current page's tab is red with white
-	 * text, and the others are light gray with black text. With four pages, the index is always 0
-	 * to 3.
+	 * Keeps the four tab buttons in step with swipes: the current page's tab is checked, red with
+	 * white text, and the others are light gray with black text. With four pages, the index is
+	 * always 0 to 3.
 	 */
 	class MyPageListener implements ViewPager.OnPageChangeListener {
 
@@ -452,6 +450,7 @@ public class TextSiteServiceFragment3 extends NavbarFragment implements RadioGro
 		public void onPageSelected(int arg0) {
 			index = arg0;
 			if (index == 0) {
+				mDayLingcheng.setChecked(true);
 				mDayLingcheng.setBackgroundResource(R.color.red);
 				mDayShangwu.setBackgroundResource(R.color.light_gray_line);
 				mDayXiawu.setBackgroundResource(R.color.light_gray_line);
@@ -462,6 +461,7 @@ public class TextSiteServiceFragment3 extends NavbarFragment implements RadioGro
 				mDayXiawu.setTextColor(getResources().getColor(R.color.black));
 				mDayWanshang.setTextColor(getResources().getColor(R.color.black));
 			} else if (index == 1) {
+				mDayShangwu.setChecked(true);
 				mDayLingcheng.setBackgroundResource(R.color.light_gray_line);
 				mDayShangwu.setBackgroundResource(R.color.red);
 				mDayXiawu.setBackgroundResource(R.color.light_gray_line);
@@ -472,6 +472,7 @@ public class TextSiteServiceFragment3 extends NavbarFragment implements RadioGro
 				mDayXiawu.setTextColor(getResources().getColor(R.color.black));
 				mDayWanshang.setTextColor(getResources().getColor(R.color.black));
 			} else if (index == 2) {
+				mDayXiawu.setChecked(true);
 				mDayLingcheng.setBackgroundResource(R.color.light_gray_line);
 				mDayShangwu.setBackgroundResource(R.color.light_gray_line);
 				mDayXiawu.setBackgroundResource(R.color.red);
@@ -483,6 +484,7 @@ public class TextSiteServiceFragment3 extends NavbarFragment implements RadioGro
 				mDayXiawu.setTextColor(getResources().getColor(R.color.white));
 				mDayWanshang.setTextColor(getResources().getColor(R.color.black));
 			} else if (index == 3) {
+				mDayWanshang.setChecked(true);
 				mDayLingcheng.setBackgroundResource(R.color.light_gray_line);
 				mDayShangwu.setBackgroundResource(R.color.light_gray_line);
 				mDayXiawu.setBackgroundResource(R.color.light_gray_line);
@@ -650,14 +652,16 @@ public class TextSiteServiceFragment3 extends NavbarFragment implements RadioGro
 			String money = xiangqing.getMoney();
 			if (!money.equals("")) {
 				// Same trimming for display, so "80.00" shows as ￥80 and "12.50" as ￥12.5. Prices
-				// without a point keep the layout's text and colour.
+				// without a point are shown as they are.
 				if (money.indexOf(".") > 0) {
 					money = money.replaceAll("0+?$", "");
 					money = money.replaceAll("[.]$", "");
-					siteholder2.ItemMoney.setText("￥" + money);
-					siteholder2.ItemMoney.setTextColor(getResources().getColor(
-							R.color.red));
 				}
+				siteholder2.ItemMoney.setText("￥" + money);
+				siteholder2.ItemMoney.setTextColor(getResources().getColor(
+						R.color.red));
+			} else {
+				siteholder2.ItemMoney.setText("");
 			}
 			siteholder2.ChangguanNumber.setText(xiangqing.getSitename());
 			LinearLayout linitem = (LinearLayout) convertView
@@ -1137,6 +1141,7 @@ public class TextSiteServiceFragment3 extends NavbarFragment implements RadioGro
 			switch (msg.what) {
 			case 10086:
 				viewPager.setCurrentItem(0);
+				mDayLingcheng.setChecked(true);
 				mDayLingcheng.setBackgroundResource(R.color.red);
 				mDayShangwu.setBackgroundResource(R.color.light_gray_line);
 				mDayXiawu.setBackgroundResource(R.color.light_gray_line);
