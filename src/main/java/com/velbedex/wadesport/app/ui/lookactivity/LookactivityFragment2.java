@@ -242,6 +242,10 @@ public class LookactivityFragment2 extends NavbarFragment implements View.OnClic
 			}
 			//http请求失败
 			public void onHttpFailure(int errorCode, String errorMsg) {
+				// A failed load-more steps mPage back, so the next one asks for the same page.
+				if(!isRefresh){
+					mPage--;
+				}
 				// Error code 2 carries a message from the server to show as is. Any other code
 				// gets the generic network error.
 				if(2 == errorCode){

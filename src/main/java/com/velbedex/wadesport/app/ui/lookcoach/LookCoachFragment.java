@@ -60,7 +60,7 @@ public class LookCoachFragment extends NavbarFragment implements View.OnClickLis
 
 	ArrayList<CoachBean> mCoachlistItems = new ArrayList<CoachBean>();
 	/**
-	 * Page number of the last request; a refresh resets it to 1.
+	 * Page number of the last request; a refresh resets it to 1, a failed load-more steps it back.
 	 */
 	private int mPage = 1;
 
@@ -239,6 +239,10 @@ public class LookCoachFragment extends NavbarFragment implements View.OnClickLis
 
 			@Override
             public void onHttpFailure(int errorCode, String errorMsg) {
+                // A failed load-more steps mPage back, so the next one asks for the same page.
+                if (!isRefresh) {
+                    mPage--;
+                }
                 // Error code 2 shows the server's message; any other code shows the generic
                 // network error.
                 if (2 == errorCode) {

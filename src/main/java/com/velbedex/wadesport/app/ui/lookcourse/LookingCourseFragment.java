@@ -88,8 +88,8 @@ public class LookingCourseFragment extends NavbarFragment implements View.OnClic
 	private SimpleDateFormat mDateFormat = new SimpleDateFormat("MM-dd HH:mm");
 	
 	/**
-	 * This is the page last requested. It is reset to 1 when a refresh succeeds and increased
-	 * before each load-more request.
+	 * This is the page last requested. It is reset to 1 when a refresh succeeds, increased
+	 * before each load-more request and stepped back when that request fails.
 	 */
 	private int mPage = 1;
 	
@@ -449,6 +449,10 @@ public class LookingCourseFragment extends NavbarFragment implements View.OnClic
 			}
 			@Override
 			public void onHttpFailure(int errorType, String msg) {
+				// A failed load-more steps mPage back, so the next one asks for the same page.
+				if (!isRefresh) {
+					mPage--;
+				}
 				//应用错误则显示错误信息
                 if (2 == errorType) {
                 	// Error type 2 shows the server's message. Every other type shows the generic

@@ -24,7 +24,10 @@ import com.llc.xlistview.XListView;
 import com.velbedex.wadesport.R;
 import com.velbedex.wadesport.TestSupport;
 import com.velbedex.wadesport.app.model.Activitie;
+import com.velbedex.wadesport.core.config.Config;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -145,8 +148,16 @@ public class LookActivityJobsTest {
 		assertEquals("全部", type.getText().toString());
 		assertEquals(10, rows().getCount());
 
-		// the footer loads the next page; past the last one it says so
+		// the footer loads the next page, again after a failed try; past the last one it says so
 		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		String base = Config.BASE_URL;
+		Config.BASE_URL = base.replace("mobile.php", "offline");
+		try {
+			footer.performClick();
+			waitForToast(screen.getString(R.string.msg_network_error));
+		} finally {
+			Config.BASE_URL = base;
+		}
 		footer.performClick();
 		TestSupport.waitFor("page 2", () -> rows().getCount() == 12);
 		footer.performClick();

@@ -12,9 +12,12 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.velbedex.wadesport.R;
 import com.velbedex.wadesport.TestSupport;
+import com.velbedex.wadesport.app.model.CoachBean;
 import com.velbedex.wadesport.app.ui.order.OrderShowActivity;
+import com.velbedex.wadesport.core.config.Config;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,8 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.Arrays;
 
 /** 找教练（工作3）与教练详情、预订（工作4），从LookCoachActivity起，对着后台替身 */
 @RunWith(RobolectricTestRunner.class)
@@ -94,11 +99,20 @@ public class CoachJobsTest {
         assertEquals("网球", text(row(1), R.id.textview_type));
         assertEquals(R.drawable.coach_girl, art(row(1)));
 
-        // 第三项重置两个筛选；翻到第二页，何涛教练热度0不显示星级
+        // 第三项重置两个筛选；翻页失败后再翻仍是第二页，何涛教练热度0不显示星级
         coaches.findViewById(R.id.llo_evaluation).performClick();
         assertEquals("所有", text(coaches.getWindow().getDecorView(), R.id.tv_type));
         assertEquals("所有", text(coaches.getWindow().getDecorView(), R.id.tv_gender));
         waitForRows(10);
+        String base = Config.BASE_URL;
+        Config.BASE_URL = base.replace("mobile.php", "offline");
+        try {
+            row(list.getAdapter().getCount() - 1).performClick();
+            String failed = coaches.getString(R.string.msg_network_error);
+            TestSupport.waitFor("network error", () -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            Config.BASE_URL = base;
+        }
         row(list.getAdapter().getCount() - 1).performClick();
         waitForRows(12);
         assertEquals(View.INVISIBLE, row(11).findViewById(R.id.state_rating_web).getVisibility());
