@@ -120,6 +120,9 @@ public class CoachListAdapter extends BaseAdapter {
 		if (coachBean.getThumb() != null) {
 			ViewUtils.displayImage(viewholder.imageLogo, coachBean.getThumb(),
 					R.drawable.user_bg_default);
+		} else {
+			// A reused row would keep the last coach's picture: the empty uri shows the default.
+			ViewUtils.displayImage(viewholder.imageLogo, null, R.drawable.user_bg_default);
 		}
 		// 设置性别
 		if (coachBean.getSex() != null) {
@@ -130,6 +133,8 @@ public class CoachListAdapter extends BaseAdapter {
 			} else {//未知性别
 				viewholder.image_gender.setImageResource(R.drawable.user_bg_default);
 			}
+		} else {//未知性别
+			viewholder.image_gender.setImageResource(R.drawable.user_bg_default);
 		}
 
 		return convertView;

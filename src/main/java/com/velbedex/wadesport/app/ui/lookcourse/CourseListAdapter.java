@@ -76,9 +76,12 @@ public class CourseListAdapter extends BaseAdapter{
 		}
 		
 		viewHolder.price.setText(courseBean.getPrice());
-		// Without a thumb, no image load is started for this row.
+		// Without a thumb, no image load is started for this row; the empty uri shows the default,
+		// so a reused row does not keep the last course's picture.
 		if (courseBean.getThumb() != null) {
 			ViewUtils.displayImage(viewHolder.logoImage, courseBean.getThumb(), R.drawable.user_bg_default);
+		} else {
+			ViewUtils.displayImage(viewHolder.logoImage, null, R.drawable.user_bg_default);
 		}
 		return convertView;
 	}

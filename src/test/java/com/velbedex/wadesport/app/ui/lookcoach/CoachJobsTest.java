@@ -125,6 +125,17 @@ public class CoachJobsTest {
     }
 
     @Test
+    public void reusedRowOfACoachWithoutPictureShowsTheDefault() {
+        CoachBean noPicture = new Gson().fromJson("{\"name\":\"新教练\",\"hot\":\"0\",\"sex\":\"1\"}", CoachBean.class);
+        CoachListAdapter adapter = new CoachListAdapter(Arrays.asList((CoachBean) list.getItemAtPosition(1), noPicture), coaches);
+        View row = adapter.getView(0, null, list);
+        ImageView logo = (ImageView) row.findViewById(R.id.imageview_logo);
+        TestSupport.waitFor("picture", () -> shadowOf(logo.getDrawable()).getCreatedFromResId() != R.drawable.user_bg_default);
+        adapter.getView(1, row, list);
+        assertEquals(R.drawable.user_bg_default, shadowOf(logo.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void job4_coachDetailsShowHisCoursesAndBookingOpensTheConfirmation() {
         Intent intent = openFirstCoach();
         CoachDetailsActivity details = Robolectric.buildActivity(CoachDetailsActivity.class, intent).setup().get();

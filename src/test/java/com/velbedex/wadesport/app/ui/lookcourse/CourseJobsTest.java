@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.velbedex.wadesport.R;
 import com.velbedex.wadesport.TestSupport;
 import com.velbedex.wadesport.app.model.CourseBean;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.Arrays;
 
 import backend.BackendServer;
 
@@ -155,6 +158,19 @@ public class CourseJobsTest {
         assertEquals("松江区文汇路1000号", started.intent.getStringExtra("venue_address"));
         assertEquals("300.00", started.intent.getStringExtra("course_price"));
         assertTrue(started.intent.getStringExtra("tuxiang_url").endsWith("/img/course1.png"));
+    }
+
+    @Test
+    public void reusedRowOfACourseWithoutPictureShowsTheDefault() {
+        openList();
+        waitForRows(10);
+        CourseBean noPicture = new Gson().fromJson("{\"title\":\"新课程\",\"type\":\"1\"}", CourseBean.class);
+        CourseListAdapter adapter = new CourseListAdapter(Arrays.asList((CourseBean) list.getItemAtPosition(1), noPicture), courses);
+        View row = adapter.getView(0, null, list);
+        ImageView logo = (ImageView) row.findViewById(R.id.course_logo);
+        TestSupport.waitFor("picture", () -> shadowOf(logo.getDrawable()).getCreatedFromResId() != R.drawable.user_bg_default);
+        adapter.getView(1, row, list);
+        assertEquals(R.drawable.user_bg_default, shadowOf(logo.getDrawable()).getCreatedFromResId());
     }
 
     @Test
