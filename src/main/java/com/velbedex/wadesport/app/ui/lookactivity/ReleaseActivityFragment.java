@@ -275,6 +275,9 @@ public class ReleaseActivityFragment extends NavbarFragment implements View.OnCl
 		}else if(TextUtils.isEmpty(describe)){
 			Toast.makeText(getActivity(), "请填写描述", Toast.LENGTH_LONG).show();
 			ok=false;
+		}else if(TextUtils.isEmpty(tv_releaseEndTime.getText().toString())){
+			Toast.makeText(getActivity(), "请选择结束时间", Toast.LENGTH_LONG).show();
+			ok=false;
 		}
 		return ok;
 	}

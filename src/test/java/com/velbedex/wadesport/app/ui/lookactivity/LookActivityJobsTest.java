@@ -235,6 +235,8 @@ public class LookActivityJobsTest {
 		submit.performClick();
 		assertEquals("请填写描述", ShadowToast.getTextOfLatestToast());
 		((EditText) release.findViewById(R.id.ed_describe)).setText("双打为主，欢迎新手");
+		submit.performClick();
+		assertEquals("请选择结束时间", ShadowToast.getTextOfLatestToast());
 		pickDate(release.findViewById(R.id.tv_releaseEndTime), today.plusDays(1));
 		submit.performClick();
 		assertEquals("日期必须大于当天日期", ShadowToast.getTextOfLatestToast());
