@@ -180,6 +180,10 @@ public class ActivityDetailsFragment2 extends NavbarFragment implements
 					@Override
 					public void onHttpSuccess(
 							JsonResponseBean<Activitie> result) {
+						// The screen was left before the answer came.
+						if (getActivity() == null) {
+							return;
+						}
 						Activitie activitie = result.getData();
 						List<Comments> comment = activitie.getComment();
 						madapter = new ActivityDetailsAdapter2(comment,
@@ -269,6 +273,10 @@ public class ActivityDetailsFragment2 extends NavbarFragment implements
 				new JsonHttpHandler<String>() {
 					@Override
 					public void onHttpSuccess(JsonResponseBean<String> result) {
+						// The screen was left before the answer came.
+						if (getActivity() == null) {
+							return;
+						}
 						String data = result.getData();
 						Toast.makeText(getActivity(), "" + data,
 								Toast.LENGTH_LONG).show();
@@ -329,6 +337,10 @@ public class ActivityDetailsFragment2 extends NavbarFragment implements
 				new JsonHttpHandler<String>() {
 					@Override
 					public void onHttpSuccess(JsonResponseBean<String> result) {
+						// The screen was left before the answer came.
+						if (getActivity() == null) {
+							return;
+						}
 						String data = result.getData();
 						Toast.makeText(getActivity(), "" + data,
 								Toast.LENGTH_LONG).show();

@@ -195,6 +195,10 @@ public class LookactivityFragment2 extends NavbarFragment implements View.OnClic
 			//http请求成功
 			@Override
 			public void onHttpSuccess(JsonResponseBean<PageActivity> result) {
+				// The screen was left before the answer came.
+				if(getActivity() == null){
+					return;
+				}
 				//返回的一页组成的数据
 				PageActivity pageActivity = result.getData();
 				//数据的总共的页数
@@ -546,6 +550,10 @@ public class LookactivityFragment2 extends NavbarFragment implements View.OnClic
 
 			@Override
 			public void onHttpSuccess(JsonResponseBean<String> result) {
+				// The screen was left before the answer came.
+				if(getActivity() == null){
+					return;
+				}
 				Toast.makeText(getActivity(), result.getData(), Toast.LENGTH_LONG).show();
 				Comments mComments = new Comments();
 				mComments.setContent(content);

@@ -102,6 +102,10 @@ public class ReleaseActivityFragment extends NavbarFragment implements View.OnCl
 			}
 			@Override
 			public void onHttpSuccess(JsonResponseBean<String> result) {
+				// The screen was left before the answer came.
+				if(getActivity() == null){
+					return;
+				}
 				// The server's data string is shown as the success message before the activity
 				// closes.
 				Toast.makeText(getActivity(), result.getData(),Toast.LENGTH_LONG).show();

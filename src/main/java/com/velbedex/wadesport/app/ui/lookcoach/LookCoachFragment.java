@@ -189,6 +189,10 @@ public class LookCoachFragment extends NavbarFragment implements View.OnClickLis
 			
             @Override
             public void onHttpSuccess(JsonResponseBean<PageCoach> result) {
+                // The screen was left before the answer came.
+                if (getActivity() == null) {
+                    return;
+                }
                 PageCoach pageCoach = result.getData();
                 int pageCount = pageCoach.getPageCount();
                 if (isRefresh) {

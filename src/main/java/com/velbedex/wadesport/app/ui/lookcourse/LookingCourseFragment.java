@@ -396,6 +396,10 @@ public class LookingCourseFragment extends NavbarFragment implements View.OnClic
             }
 			@Override
 			public void onHttpSuccess(JsonResponseBean<PageCourse> bean) {
+				// The screen was left before the answer came.
+				if (getActivity() == null) {
+					return;
+				}
 				PageCourse pageCourse = bean.getData();
 				//获得总页数
 				int pageCount = pageCourse.getPageCount();

@@ -39,6 +39,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.Date;
@@ -316,5 +320,32 @@ public class LookActivityJobsTest {
 		assertEquals("演示用户", text(added, R.id.tv_details_reply_name1));
 		assertEquals("王芳:", text(added, R.id.tv_details_reply_name2));
 		assertEquals("不用，场馆有", text(added, R.id.tv_details_reply_content));
+	}
+
+	/** The replies to comment i of activity 1 as the stand-in holds them. */
+	static int storedReplies(int i) {
+		try (InputStream in = new URL(Config.BASE_URL + "Activity/getDetail?id=1").openStream()) {
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data")
+					.getJSONArray("comment").getJSONObject(i).getJSONArray("reply").length();
+		} catch (IOException | JSONException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	@Test
+	public void replyAnsweredAfterTheDetailsWereLeft() throws InterruptedException {
+		TestSupport.loginDemo();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityDetailsActivity.class).putExtra("id", "1");
+		ActivityController<ActivityDetailsActivity> details = Robolectric.buildActivity(ActivityDetailsActivity.class, intent).setup();
+		ListView comments = (ListView) details.get().findViewById(R.id.lv_activitv_details);
+		TestSupport.waitFor("comments", () -> comments.getChildCount() == 2);
+		comments.getChildAt(1).findViewById(R.id.image_reply).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) details.get().findViewById(R.id.commentEdit)).setText("不用，场馆有");
+		details.get().findViewById(R.id.commentButton).performClick();
+		details.pause().stop().destroy();
+		TestSupport.waitFor("reply stored", () -> storedReplies(1) == 1);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
