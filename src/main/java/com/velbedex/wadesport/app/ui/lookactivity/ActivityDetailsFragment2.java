@@ -304,14 +304,12 @@ public class ActivityDetailsFragment2 extends NavbarFragment implements
 		// 延时显示或隐藏键盘
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
-				// toggleSoftInput flips the current state, so showing the keyboard while it is
-				// already up hides it.
+				// showSoftInput leaves a keyboard that is already up as it is.
 				InputMethodManager imm = (InputMethodManager) commentEdit
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				if (isFocus) {
-					imm.toggleSoftInput(0,
-							InputMethodManager.HIDE_NOT_ALWAYS);
+					imm.showSoftInput(commentEdit, 0);
 				} else {
 					imm.hideSoftInputFromWindow(
 							commentEdit.getWindowToken(), 0);

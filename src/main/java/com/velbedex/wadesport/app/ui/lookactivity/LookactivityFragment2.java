@@ -517,9 +517,8 @@ public class LookactivityFragment2 extends NavbarFragment implements View.OnClic
 		    public void run() {
 		    	InputMethodManager imm = (InputMethodManager)commentEdit.getContext().getSystemService(getActivity().INPUT_METHOD_SERVICE);
 				if (isFocus) {
-					// toggleSoftInput shows the keyboard when it is hidden, but it would hide a
-					// keyboard that is already open.
-					imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+					// showSoftInput leaves a keyboard that is already open as it is.
+					imm.showSoftInput(commentEdit, 0);
 				}else{
 					imm.hideSoftInputFromWindow(commentEdit.getWindowToken(), 0);
 				}
