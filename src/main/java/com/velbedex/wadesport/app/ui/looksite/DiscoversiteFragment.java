@@ -100,14 +100,13 @@ public class DiscoversiteFragment extends NavbarFragment implements
 			texttview_address.setText(site.getAddress());
 			// The price is shown with a "￥" prefix in front of the raw value.
 			textview_price.setText("￥" + site.getPrice());
-			// A null thumb skips the image load and clears what a recycled row still shows or
-			// is still loading.
+			// A null thumb shows the empty-uri default, so a recycled row keeps no other
+			// venue's image.
 			if (site.getThumb() != null) {
 				mImageLoader.displayImage(site.getThumb(), logoImageView,
 						DiscoversiteFragment.this.mOptions);
 			} else {
-				mImageLoader.cancelDisplayTask(logoImageView);
-				logoImageView.setImageDrawable(null);
+				mImageLoader.displayImage(null, logoImageView, DiscoversiteFragment.this.mOptions);
 			}
 
 			return convertView;

@@ -296,9 +296,8 @@ public class DiscoversiteFragment2 extends NavbarFragment implements View.OnClic
 				// 图片加载
 				mImageLoader.displayImage(item.getThumb(), logoImageView, DiscoversiteFragment2.this.mOptions);
 			} else {
-				// A recycled row must not keep, or still receive, the previous venue's image.
-				mImageLoader.cancelDisplayTask(logoImageView);
-				logoImageView.setImageDrawable(null);
+				// The empty uri shows the default, so a recycled row keeps no other venue's image.
+				mImageLoader.displayImage(null, logoImageView, DiscoversiteFragment2.this.mOptions);
 			}
 			return view;
 		}
