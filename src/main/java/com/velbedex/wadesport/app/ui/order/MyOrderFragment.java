@@ -104,8 +104,8 @@ public class MyOrderFragment extends NavbarFragment implements RadioGroup.OnChec
 	}
 	public void onResume() {
 		super.onResume();
-		// Reloads on every resume, including the return from OrderDetailsActivity.
-		getOrderList(status, mPage + "", true); 
+		// Reloads page 1 on every resume, including the return from OrderDetailsActivity.
+		getOrderList(status, "1", true);
 	}
 
 
@@ -210,14 +210,14 @@ public class MyOrderFragment extends NavbarFragment implements RadioGroup.OnChec
 			case R.id.shoplist_menu1:
 				// 全部订单
 				status = "";
-				getOrderList(status, "", true);
+				getOrderList(status, "1", true);
 				button2.setTextColor(Color.BLACK);
 				button1.setTextColor(Color.RED);
 				button3.setTextColor(Color.BLACK);
 				break;
 			case R.id.shoplist_menu2:
 				status = "0";
-				getOrderList(status, "0", true);
+				getOrderList(status, "1", true);
 				button2.setTextColor(Color.RED);
 				button1.setTextColor(Color.BLACK);
 				button3.setTextColor(Color.BLACK);
