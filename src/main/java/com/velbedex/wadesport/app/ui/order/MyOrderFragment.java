@@ -178,6 +178,10 @@ public class MyOrderFragment extends NavbarFragment implements RadioGroup.OnChec
 
 					@Override
 					public void onHttpFailure(int errorCode, String errorMsg) {
+						// A failed load more gives its page back, so the next one asks for it again.
+						if (!isRefresh) {
+							mPage--;
+						}
 						if (2 == errorCode) {
 							MsgUtils.show(errorMsg);
 						} else {

@@ -461,7 +461,10 @@ public class MyOrderFragment2 extends NavbarFragment implements XListView.IXList
 			}
 			@Override
 			public void onHttpFailure(int errorCode, String errorMsg) {
-		
+				// A failed load-more gives its page back, so the next one asks for it again.
+				if (!isRefresh) {
+					mPage--;
+				}
 				// Error code 2 carries a message from the server that is shown as-is. Any other
 				// code gets the generic network error.
 				if(2==errorCode){

@@ -20,6 +20,7 @@ import com.alipay.sdk.app.PayTask;
 import com.llc.xlistview.XListView;
 import com.velbedex.wadesport.TestSupport;
 import com.velbedex.wadesport.app.http.Session;
+import com.velbedex.wadesport.core.config.Config;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,9 +106,24 @@ public class OrderRulesTest {
         HeaderViewListAdapter adapter = (HeaderViewListAdapter) all.getAdapter();
         ViewGroup footer = (ViewGroup) adapter.getView(adapter.getCount() - 1, null, all);
         assertEquals(View.VISIBLE, footer.getChildAt(0).getVisibility());
+        // 加载更多失败后再加载，仍是第2页
+        offline(footer::performClick);
         footer.performClick();
         TestSupport.waitFor("page 2", () -> rows(all) == 11);
         // 最后一页后不再加载更多
         assertEquals(View.GONE, footer.getChildAt(0).getVisibility());
+    }
+
+    /** 后台不通时做这一步，等到网络错误的提示 */
+    static void offline(Runnable step) {
+        String base = Config.BASE_URL;
+        Config.BASE_URL = base.replace("mobile.php", "offline");
+        try {
+            step.run();
+            TestSupport.waitFor("network error", () -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            Config.BASE_URL = base;
+        }
+        ShadowToast.reset();
     }
 }
