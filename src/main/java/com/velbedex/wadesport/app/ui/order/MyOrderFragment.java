@@ -96,7 +96,7 @@ public class MyOrderFragment extends NavbarFragment implements RadioGroup.OnChec
 		});
 		xListView.setXListViewListener(this);
 		// orderAdapter is still null here. shipei installs the real adapter after the first
-		// refresh response.
+		// response.
 		xListView.setAdapter(orderAdapter);
 		xListView.setPullLoadEnable(true);
 		tv_Temporarily_no_Data = (TextView) parent
@@ -154,8 +154,10 @@ public class MyOrderFragment extends NavbarFragment implements RadioGroup.OnChec
 								xListView.setPullLoadEnable(false);
 							}
 						}
-						// This relies on a refresh response having already built orderAdapter
-						// through shipei.
+						// A load more answered before any refresh answer builds orderAdapter here.
+						if (orderAdapter == null) {
+							shipei();
+						}
 						orderAdapter.notifyDataSetChanged();
 						// A pageCount of 0 means no orders, so the empty text replaces the list.
 						if (pageCount == 0) {
@@ -170,7 +172,8 @@ public class MyOrderFragment extends NavbarFragment implements RadioGroup.OnChec
 
 					private void shipei() {
 						// A refresh assigns a new list object, so the adapter is rebuilt around
-						// it. Load more only appends to the same list, so notifying is enough.
+						// it. Load more only appends to the same list, so once the adapter exists
+						// notifying is enough.
 						orderAdapter = new MyOrderListAdapter(mOrderlistItems,
 								getActivity());
 						xListView.setAdapter(orderAdapter);

@@ -413,6 +413,10 @@ public class MyOrderFragment2 extends NavbarFragment implements XListView.IXList
 						}
 					}
 				}
+				// A load-more answered before any refresh answer builds orderAdapter here.
+				if (orderAdapter == null) {
+					shipei();
+				}
 				orderAdapter.notifyDataSetChanged();
 				
 				// A pageCount of 0 means the tab has no orders, so its list is hidden and the

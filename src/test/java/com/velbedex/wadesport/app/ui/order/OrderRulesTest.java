@@ -114,6 +114,17 @@ public class OrderRulesTest {
         assertEquals(View.GONE, footer.getChildAt(0).getVisibility());
     }
 
+    @Test
+    public void myOrdersLoadMoreAfterAFailedFirstLoadShowsItsAnswer() throws Exception {
+        TestSupport.loginDemo();
+        MyOrderActivity[] orders = new MyOrderActivity[1];
+        offline(() -> orders[0] = Robolectric.buildActivity(MyOrderActivity.class).setup().get());
+        XListView all = page(orders[0], 0);
+        HeaderViewListAdapter adapter = (HeaderViewListAdapter) all.getAdapter();
+        adapter.getView(adapter.getCount() - 1, null, all).performClick();
+        TestSupport.waitFor("answer", () -> rows(all) == 0);
+    }
+
     /** 后台不通时做这一步，等到网络错误的提示 */
     static void offline(Runnable step) {
         String base = Config.BASE_URL;
