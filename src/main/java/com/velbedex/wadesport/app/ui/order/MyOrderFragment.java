@@ -129,6 +129,10 @@ public class MyOrderFragment extends NavbarFragment implements RadioGroup.OnChec
 					@Override
 					public void onHttpSuccess(
 							JsonResponseBean<PageOrder> result) {
+						// The answer for a tab the user has since left is dropped.
+						if (!status.equals(MyOrderFragment.this.status)) {
+							return;
+						}
 						PageOrder pageOrder = result.getData();
 						int pageCount = pageOrder.getPageCount();
 						if (isRefresh) {
@@ -182,7 +186,7 @@ public class MyOrderFragment extends NavbarFragment implements RadioGroup.OnChec
 					@Override
 					public void onHttpFailure(int errorCode, String errorMsg) {
 						// A failed load more gives its page back, so the next one asks for it again.
-						if (!isRefresh) {
+						if (!isRefresh && status.equals(MyOrderFragment.this.status)) {
 							mPage--;
 						}
 						if (2 == errorCode) {

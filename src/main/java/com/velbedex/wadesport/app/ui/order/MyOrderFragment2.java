@@ -357,6 +357,7 @@ public class MyOrderFragment2 extends NavbarFragment implements XListView.IXList
 		if(!status.equals("")){
 			params.put("status", status);
 		}
+		final int tab = pageType;
 		
 		WSHttpUtils.post("order/getorderlist", params, new JsonHttpHandler<PageOrder>() {
 			
@@ -369,7 +370,11 @@ public class MyOrderFragment2 extends NavbarFragment implements XListView.IXList
 			
 			@Override
 			public void onHttpSuccess(JsonResponseBean<PageOrder> result) {
-			
+				// The answer for a tab the user has since left is dropped; that tab reloads when it
+				// is shown again.
+				if (tab != pageType) {
+					return;
+				}
 				PageOrder pageOrder = result.getData();
 				
 				int pageCount = pageOrder.getPageCount();
@@ -466,7 +471,7 @@ public class MyOrderFragment2 extends NavbarFragment implements XListView.IXList
 			@Override
 			public void onHttpFailure(int errorCode, String errorMsg) {
 				// A failed load-more gives its page back, so the next one asks for it again.
-				if (!isRefresh) {
+				if (!isRefresh && tab == pageType) {
 					mPage--;
 				}
 				// Error code 2 carries a message from the server that is shown as-is. Any other
