@@ -132,10 +132,10 @@ public class MyOrderFragment2 extends NavbarFragment implements XListView.IXList
 						@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-						// XListView keeps its pull-to-refresh header at position 0, so the data
-						// row index is position minus one. orderAdapter is shared by all three
-						// lists and rebuilt in shipei for whichever tab refreshed last.
-						OrderBean ob = (OrderBean) orderAdapter.getItem(position-1);
+						// The clicked list's own adapter gives the row (its header sits at
+						// position 0). orderAdapter is shared by all three lists and rebuilt in
+						// shipei for whichever tab refreshed last.
+						OrderBean ob = (OrderBean) parent.getItemAtPosition(position);
 						Bundle bundle = new Bundle();
 						bundle.putString("orderId", ob.getOrder_id());
 				IntentUtils.forward(getActivity(), OrderDetailsActivity.class, bundle, 3000);
@@ -145,7 +145,7 @@ public class MyOrderFragment2 extends NavbarFragment implements XListView.IXList
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				OrderBean ob = (OrderBean) orderAdapter.getItem(position-1);
+				OrderBean ob = (OrderBean) parent.getItemAtPosition(position);
 				Bundle bundle = new Bundle();
 				bundle.putString("orderId", ob.getOrder_id());
 				IntentUtils.forward(getActivity(), OrderDetailsActivity.class, bundle, 3000);
@@ -155,7 +155,7 @@ public class MyOrderFragment2 extends NavbarFragment implements XListView.IXList
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				OrderBean ob = (OrderBean) orderAdapter.getItem(position-1);
+				OrderBean ob = (OrderBean) parent.getItemAtPosition(position);
 				Bundle bundle = new Bundle();
 				bundle.putString("orderId", ob.getOrder_id());
 				IntentUtils.forward(getActivity(), OrderDetailsActivity.class, bundle, 3000);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,10 +16,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.llc.xlistview.XListView;
+import com.loopj.android.http.AsyncHttpClient;
 import com.velbedex.wadesport.R;
 import com.velbedex.wadesport.TestSupport;
 import com.velbedex.wadesport.app.http.Session;
 import com.velbedex.wadesport.core.config.Config;
+import com.velbedex.wadesport.core.http.HttpUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -36,6 +39,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.LocalDate;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 订单的四个流程：支付、详情与取消、支付后关闭预订链、我的订单。订单经后台替身生成，与确认订单页提交的一样。
@@ -214,6 +221,22 @@ public class OrderJobsTest {
         return adapter == null ? -1 : adapter.getCount();
     }
 
+    static String paidCourseOrder() throws Exception {
+        String paid = post("order/addcourseorder", "orderType", "2", "siteId", "1", "courseId", "1",
+                "orderPrice", "300.00", "userId", Session.getKeyIdString(), "os", "android")
+                .getJSONObject("data").getString("order_id");
+        post("order/payOrder", "orderId", paid, "payType", "1", "os", "android", "safetyCode",
+                Session.getKeySafetycodeString());
+        return paid;
+    }
+
+    /** 应用发请求所用的loopj客户端 */
+    static class Http extends HttpUtils {
+        static AsyncHttpClient client() {
+            return getClient();
+        }
+    }
+
     @Test
     public void myOrdersListsEachTabAndOpensOrders() throws Exception {
         // 从个人中心打开（不带参数）
@@ -223,11 +246,7 @@ public class OrderJobsTest {
                 .findViewById(R.id.tv_Temporarily_no_Data).getVisibility() == View.VISIBLE);
 
         // 一笔已付的课程订单，一笔未付的场地订单
-        String paid = post("order/addcourseorder", "orderType", "2", "siteId", "1", "courseId", "1",
-                "orderPrice", "300.00", "userId", Session.getKeyIdString(), "os", "android")
-                .getJSONObject("data").getString("order_id");
-        post("order/payOrder", "orderId", paid, "payType", "1", "os", "android", "safetyCode",
-                Session.getKeySafetycodeString());
+        String paid = paidCourseOrder();
         String unpaid = newOrder();
         controller.pause().resume();
         TestSupport.waitFor("all", () -> rows(page(orders, 0)) == 2);
@@ -254,5 +273,38 @@ public class OrderJobsTest {
         orders.findViewById(R.id.text2).performClick();
         TestSupport.waitFor("unpaid tab", () -> rows(page(orders, 1)) == 1);
         assertNull(shadowOf(orders).getNextStartedActivity());
+    }
+
+    @Test
+    public void eachOrderTabKeepsAndOpensItsOwnOrders() throws Exception {
+        paidCourseOrder();
+        String unpaid = newOrder();
+        MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        TestSupport.waitFor("all", () -> rows(page(orders, 0)) == 2);
+        // 切到已付款页又马上切到未付款页，已付款页的应答后到
+        AsyncHttpClient client = Http.client();
+        ExecutorService pool = client.getThreadPool();
+        ExecutorService held = Executors.newSingleThreadExecutor();
+        CountDownLatch gate = new CountDownLatch(1);
+        held.submit(() -> gate.await(10, TimeUnit.SECONDS));
+        client.setThreadPool(held);
+        orders.findViewById(R.id.text3).performClick();
+        client.setThreadPool(pool);
+        orders.findViewById(R.id.text2).performClick();
+        XListView unpaidList = page(orders, 1);
+        TestSupport.waitFor("unpaid tab", () -> rows(unpaidList) == 1);
+        gate.countDown();
+        held.shutdown();
+        assertTrue(held.awaitTermination(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        unpaidList.performItemClick(null, 1, 0);
+        assertEquals(unpaid, waitStarted(orders, OrderDetailsActivity.class).getStringExtra("orderId"));
+
+        // 已付款页载入后回到未付款页，它的刷新返回前点它仍显示的订单
+        orders.findViewById(R.id.text3).performClick();
+        TestSupport.waitFor("paid tab", () -> rows(page(orders, 2)) == 1);
+        orders.findViewById(R.id.text2).performClick();
+        unpaidList.performItemClick(null, 1, 0);
+        assertEquals(unpaid, waitStarted(orders, OrderDetailsActivity.class).getStringExtra("orderId"));
     }
 }
