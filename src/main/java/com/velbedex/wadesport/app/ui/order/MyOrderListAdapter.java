@@ -67,16 +67,16 @@ public class MyOrderListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Order type "1" (site) maps to view type 0 and "2" (course) maps to view type 1. ListView
-	 * only recycles a view into a row of the same type, so a convertView tagged with one holder
-	 * class never reaches the other branch.
+	 * Order type "1" (site) maps to view type 0 and "2" (course) maps to view type 1; any other
+	 * type is shown as a site row. ListView only recycles a view into a row of the same type,
+	 * so a convertView tagged with one holder class never reaches the other branch.
 	 */
 	@Override
 	public int getItemViewType(int position) {
 		return orderbeanList.get(position).getOrder_type().equals("1") ? 0 : // 场地
 				orderbeanList.get(position).getOrder_type().equals("2") ? 1
 						: // 课程
-						100;
+						0;
 	}
 
 	@Override
