@@ -148,10 +148,13 @@ public class MyOrderListAdapter extends BaseAdapter {
 			siteholder.Title.setText(orderBean.getTitle());
 			siteholder.Price.setText("订单金额:" + orderBean.getPrice());
 			// The image is only loaded when a thumbnail is present; user_bg_default is passed as
-			// the placeholder.
+			// the placeholder, and without a thumbnail it replaces a recycled row's image.
 			if (orderBean.getThumb() != null) {
 				ViewUtils.displayImage(siteholder.site_image_logo,
 						orderBean.getThumb(), R.drawable.user_bg_default);
+			} else {
+				ViewUtils.displayImage(siteholder.site_image_logo, null,
+						R.drawable.user_bg_default);
 			}
 			// The listener is replaced on every bind so a recycled button acts on this row's
 			// position and not on the row it was first created for.
@@ -227,6 +230,9 @@ public class MyOrderListAdapter extends BaseAdapter {
 			if (orderBean.getThumb() != null) {
 				ViewUtils.displayImage(coachholder.coach_image_logo,
 						orderBean.getThumb(), R.drawable.user_bg_default);
+			} else {
+				ViewUtils.displayImage(coachholder.coach_image_logo, null,
+						R.drawable.user_bg_default);
 			}
 			coachholder.confirm_paymentCoach
 					.setOnClickListener(new View.OnClickListener() {
