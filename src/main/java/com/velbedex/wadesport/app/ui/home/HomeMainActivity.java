@@ -213,7 +213,9 @@ public class HomeMainActivity extends BaseFragmentActivity implements
 				AreaBean areaBean = new AreaBean();
 				areaBean.setId("");
 				areaBean.setName("全部");
-				areaBeanlist.add(0, areaBean);
+				if (areaBeanlist != null) {
+					areaBeanlist.add(0, areaBean);
+				}
 				if (areaBeanlist != null && areaBeanlist.size() != 0) {
 					AreashowPopupWindow(tv_Area, areaBeanlist);
 				} else {
@@ -225,7 +227,9 @@ public class HomeMainActivity extends BaseFragmentActivity implements
 				BallTypeBean balltype = new BallTypeBean();
 				balltype.setId("");
 				balltype.setName("全部");
-				balltypeBeanlist.add(0, balltype);
+				if (balltypeBeanlist != null) {
+					balltypeBeanlist.add(0, balltype);
+				}
 				if (balltypeBeanlist != null && balltypeBeanlist.size() != 0) {
 					BallTypeshowPopupWindow(tv_Type, balltypeBeanlist);
 				} else {
@@ -237,7 +241,9 @@ public class HomeMainActivity extends BaseFragmentActivity implements
 				Tags tags = new Tags();
 				tags.setId("");
 				tags.setName("全部");
-				tagslist.add(0, tags);
+				if (tagslist != null) {
+					tagslist.add(0, tags);
+				}
 				if (tagslist != null && tagslist.size() != 0) {
 					TagshowPopupWindow(tv_Screening, tagslist);
 				} else {

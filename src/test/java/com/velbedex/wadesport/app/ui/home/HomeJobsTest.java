@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -33,6 +34,7 @@ import com.velbedex.wadesport.app.ui.login.LoginActivity;
 import com.velbedex.wadesport.app.ui.looksite.SiteDetailsActivity;
 import com.velbedex.wadesport.app.ui.user.UserHomeActivity;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -193,6 +195,20 @@ public class HomeJobsTest {
         assertEquals("全部", text(home, R.id.tv_screening));
         TestSupport.waitFor("no data", () -> home.findViewById(R.id.tv_Temporarily_no_Data).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.getVisibility());
+    }
+
+    @Test
+    public void job2_aFilterListAnsweredWithoutDataShowsTheErrorToast() throws Exception {
+        // a success answer with no data, handed on as the area (200), ball-type (201) and tag (202) calls do
+        Field field = HomeMainActivity.class.getDeclaredField("UIhandler");
+        field.setAccessible(true);
+        Handler handler = (Handler) field.get(home);
+        for (int what = 200; what <= 202; what++) {
+            ShadowToast.reset();
+            handler.obtainMessage(what, null).sendToTarget();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("网络连接出错", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
