@@ -1360,9 +1360,12 @@ public class HomeMainActivity extends BaseFragmentActivity implements
 			break;
 
 		case 2:
-			File temp = new File(Environment.getExternalStorageDirectory()
-					.getPath() + "/DCIM/Camera/" + timeString + ".jpg");
-			SheQuCameraUtil.startPhotoZoom2(Uri.fromFile(temp), this);
+			// A cancelled camera took no photo, so there is nothing to crop.
+			if (resultCode == RESULT_OK) {
+				File temp = new File(Environment.getExternalStorageDirectory()
+						.getPath() + "/DCIM/Camera/" + timeString + ".jpg");
+				SheQuCameraUtil.startPhotoZoom2(Uri.fromFile(temp), this);
+			}
 			break;
 		case 3:
 			if (data != null) {

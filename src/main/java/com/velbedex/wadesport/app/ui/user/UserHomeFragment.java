@@ -1,5 +1,6 @@
 package com.velbedex.wadesport.app.ui.user;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -368,11 +369,13 @@ public class UserHomeFragment extends NavbarFragment implements View.OnClickList
 			}
 			break;
 		case 2:
-			// 从相机返回的数据
-			File temp = new File(Environment.getExternalStorageDirectory()
-					.getPath()
-					+ "/DCIM/Camera/" + timeString + ".jpg");
-			SheQuCameraUtil.startPhotoZoom(Uri.fromFile(temp), this);
+			// 从相机返回的数据; a cancelled camera took no photo, so there is nothing to crop
+			if (resultCode == Activity.RESULT_OK) {
+				File temp = new File(Environment.getExternalStorageDirectory()
+						.getPath()
+						+ "/DCIM/Camera/" + timeString + ".jpg");
+				SheQuCameraUtil.startPhotoZoom(Uri.fromFile(temp), this);
+			}
 
 			break;
 		case 3:

@@ -3,6 +3,7 @@ package com.velbedex.wadesport.app.ui.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -315,6 +316,16 @@ public class HomeJobsTest {
         TestSupport.waitFor("upload", () -> "更新图像成功".equals(ShadowToast.getTextOfLatestToast()));
         TestSupport.waitFor("new avatar", () -> ImageLoader.getInstance().getMemoryCache().keys().stream()
                 .anyMatch(key -> key.contains("/img/avatar_1_")));
+    }
+
+    @Test
+    public void job6_aCancelledCameraStartsNoCrop() {
+        TestSupport.loginDemo();
+        home.findViewById(R.id.user_home_tp).performClick();
+        shadowOf(latestDialog()).clickOnItem(1);
+        IntentForResult camera = shadowOf(home).getNextStartedActivityForResult();
+        shadowOf(home).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(home).getNextStartedActivityForResult());
     }
 
     @Test

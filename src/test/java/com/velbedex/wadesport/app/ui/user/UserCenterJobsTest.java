@@ -3,6 +3,7 @@ package com.velbedex.wadesport.app.ui.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -179,6 +180,15 @@ public class UserCenterJobsTest {
         assertFalse(Session.getKeyIslogin());
         assertTrue(home.isFinishing());
         assertEquals(HomeMainActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void job1_aCancelledCameraStartsNoCrop() {
+        home.findViewById(R.id.user_home_photo).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent camera = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(home).getNextStartedActivityForResult());
     }
 
     @Test
