@@ -284,6 +284,10 @@ public class HomeMainActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			// the camera may be open while this activity is recreated
+			timeString = savedInstanceState.getString("timeString");
+		}
 		setContentView(R.layout.home_activity_main);
 		((TextView) findViewById(R.id.act_title)).setText("涉趣运动");
 		user_home_tp = (RoundImageView) findViewById(R.id.user_home_tp);
@@ -1345,6 +1349,12 @@ public class HomeMainActivity extends BaseFragmentActivity implements
 							}
 						});
 		loginAlertDialog.show();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("timeString", timeString);
 	}
 
 	@SuppressLint("SdCardPath")

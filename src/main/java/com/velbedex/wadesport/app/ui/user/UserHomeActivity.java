@@ -47,7 +47,10 @@ public class UserHomeActivity extends BaseFragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		replaceFragment(new UserHomeFragment());
+		// A recreated activity gets its fragments back from the saved state.
+		if (savedInstanceState == null) {
+			replaceFragment(new UserHomeFragment());
+		}
 	}
 
 	private void getUser_2(){

@@ -114,10 +114,12 @@ public class UserHomeFragment extends NavbarFragment implements View.OnClickList
 		getNavbar().setTitle("个人中心");
 		Button login_finish = (Button) view.findViewById(R.id.login_finish);
 		login_finish.setOnClickListener(this);
-		// Computed once per view creation. The camera branch in onActivityResult rebuilds the
-		// photo path from this same value, so it must not change between opening the picker and
-		// getting the result.
-		timeString = SheQuCameraUtil.getdatatime();
+		// Computed once per fragment and kept in its saved state. The camera branch in
+		// onActivityResult rebuilds the photo path from this same value, so it must not change
+		// between opening the picker and getting the result.
+		if (timeString == null) {
+			timeString = SheQuCameraUtil.getdatatime();
+		}
 		userImage = (RoundImageView) view.findViewById(R.id.user_home_photo);
         userImage.setOnClickListener(this);
 		mImageleft = (LinearLayout) view.findViewById(R.id.user_llo_left);
@@ -150,6 +152,20 @@ public class UserHomeFragment extends NavbarFragment implements View.OnClickList
 	@Override
 	public NavbarView getNavbar() {
 		return mNavbar;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			timeString = savedInstanceState.getString("timeString");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("timeString", timeString);
 	}
 
 	@Override

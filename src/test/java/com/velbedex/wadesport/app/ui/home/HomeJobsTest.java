@@ -17,6 +17,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -319,13 +320,20 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job6_aCancelledCameraStartsNoCrop() {
+    public void job6_aCancelledCameraStartsNoCropAndARecreatedScreenCropsTheTakenPhoto() {
         TestSupport.loginDemo();
         home.findViewById(R.id.user_home_tp).performClick();
         shadowOf(latestDialog()).clickOnItem(1);
         IntentForResult camera = shadowOf(home).getNextStartedActivityForResult();
         shadowOf(home).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(home).getNextStartedActivityForResult());
+
+        // the screen is recreated (e.g. rotated) while the camera is open
+        TestSupport.takePicture(camera.intent);
+        home = controller.recreate().get();
+        shadowOf(home).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(photo.getPath(), shadowOf(home).getNextStartedActivityForResult().intent.getData().getPath());
     }
 
     @Test

@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -183,12 +184,20 @@ public class UserCenterJobsTest {
     }
 
     @Test
-    public void job1_aCancelledCameraStartsNoCrop() {
+    public void job1_aCancelledCameraStartsNoCropAndARecreatedCentreCropsTheTakenPhoto() throws Exception {
         home.findViewById(R.id.user_home_photo).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Intent camera = shadowOf(home).getNextStartedActivityForResult().intent;
-        shadowOf(home).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        IntentForResult camera = shadowOf(home).getNextStartedActivityForResult();
+        shadowOf(home).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(home).getNextStartedActivityForResult());
+
+        // the centre is recreated (e.g. rotated) while the camera takes its time
+        TestSupport.takePicture(camera.intent);
+        Thread.sleep(1000);
+        home = controller.recreate().get();
+        shadowOf(home).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(photo.getPath(), shadowOf(home).getNextStartedActivityForResult().intent.getData().getPath());
     }
 
     @Test
