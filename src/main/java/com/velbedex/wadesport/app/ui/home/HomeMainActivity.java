@@ -548,6 +548,10 @@ public class HomeMainActivity extends BaseFragmentActivity implements
 
 					@Override
 					public void onHttpFailure(int errorCode, String errorMsg) {
+						// A failed load-more gives back the page onLoadMore raised.
+						if (!isRefresh) {
+							mPage--;
+						}
 						// Error code 2 carries a message meant for the user, which is shown as is.
 						// Every other code shows the generic network error.
 						if (2 == errorCode) {

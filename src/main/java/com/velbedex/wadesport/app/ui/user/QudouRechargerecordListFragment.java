@@ -17,6 +17,7 @@ import com.velbedex.wadesport.app.http.WSHttpUtils;
 import com.velbedex.wadesport.app.model.PageRecharge;
 import com.velbedex.wadesport.app.model.RechargeBean;
 import com.velbedex.wadesport.app.ui.widget.roundedimageview.CircleImageView;
+import com.velbedex.wadesport.app.util.MsgUtils;
 import com.velbedex.wadesport.core.http.JsonResponseBean;
 import com.velbedex.wadesport.core.util.DateProcessingClass;
 import com.velbedex.wadesport.view.widget.NavbarView;
@@ -130,6 +131,16 @@ public class QudouRechargerecordListFragment extends NavbarFragment implements
 
 			@Override
 			public void onHttpFailure(int errorCode, String errorMsg) {
+				// A failed load-more gives back the page onLoadMore raised, so the next one asks
+				// for it again.
+				if (!isRefresh) {
+					mPage--;
+				}
+				if (2 == errorCode) {
+					MsgUtils.show(errorMsg);
+				} else {
+					MsgUtils.showNetworkError();
+				}
 			}
 
 			@Override

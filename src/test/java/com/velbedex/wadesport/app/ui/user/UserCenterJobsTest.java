@@ -367,6 +367,11 @@ public class UserCenterJobsTest {
         assertEquals("周" + "日一二三四五六".charAt(day), rowText(row, R.id.tv_recharge_week));
 
         View footer = list.getAdapter().getView(11, null, list);
+        // a load-more that fails (the session is gone) says why, and the next one asks for page 2 again
+        Session.clearUp();
+        footer.performClick();
+        toastIs("请先登录");
+        TestSupport.loginDemo();
         footer.performClick();
         TestSupport.waitFor("second page", () -> list.getAdapter().getCount() == 13);
         row = list.getAdapter().getView(11, null, list);
