@@ -120,6 +120,11 @@ public class AboutFragment extends NavbarFragment {
 
 
     private void confirmUpdate() {
+        // The user may have left this screen before the answer came; then there is no window for
+        // the dialog.
+        if (getActivity() == null) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(String.format(getString(R.string.msg_version_update),
                     mAppVersionInfo.getVer_num()));

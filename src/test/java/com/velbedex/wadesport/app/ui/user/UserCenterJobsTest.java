@@ -270,6 +270,18 @@ public class UserCenterJobsTest {
     }
 
     @Test
+    public void job5_leavingAboutBeforeTheVersionAnswerKeepsTheAppRunning() {
+        PackageInfo installed = shadowOf(home.getPackageManager()).getInternalMutablePackageInfo(home.getPackageName());
+        installed.versionCode = 0;
+        ListView settings = (ListView) home.findViewById(R.id.user_home_listview2);
+        settings.performItemClick(settings.getChildAt(3), 3, 3);
+        home.onBackPressed();
+        // the next visit's update dialog comes after the first visit's answer
+        setting(3, AboutFragment.class);
+        TestSupport.waitFor("update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+    }
+
+    @Test
     public void job6_feedbackListsEarlierOnesAndIsSubmitted() {
         Fragment feedback = setting(4, FeedBackFragment.class);
         ListView earlier = (ListView) feedback.getView().findViewById(R.id.feedback_lv);
