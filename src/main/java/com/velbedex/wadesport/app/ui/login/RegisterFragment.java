@@ -114,7 +114,11 @@ public class RegisterFragment extends NavbarFragment implements View.OnClickList
             @Override
             public void onHttpSuccess(JsonResponseBean<String> result) {
                 // The server's data string is shown as the message. Finishing after starting
-                // LoginActivity keeps back navigation from returning to registration.
+                // LoginActivity keeps back navigation from returning to registration. A user who
+                // has left the screen already gets neither.
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), result.getData(), Toast.LENGTH_LONG).show();
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                 getActivity().startActivity(intent);

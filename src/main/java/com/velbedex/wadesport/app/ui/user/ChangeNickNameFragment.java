@@ -75,8 +75,10 @@ public class ChangeNickNameFragment extends NavbarFragment {
                         public void onHttpSuccess(JsonResponseBean<String> result) {
                             MsgUtils.show("修改用户名成功");
                             // After a successful change, the screen closes by going back to the
-                            // previous one.
-                            getActivity().onBackPressed();
+                            // previous one, unless the user has left it already.
+                            if (getActivity() != null) {
+                                getActivity().onBackPressed();
+                            }
                         }
 
                         @Override

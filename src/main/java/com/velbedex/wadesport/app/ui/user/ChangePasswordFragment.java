@@ -155,7 +155,10 @@ public class ChangePasswordFragment extends NavbarFragment implements View.OnCli
 			
 			public void onHttpSuccess(JsonResponseBean<String> result) {
 				// The server's data string is shown as the result text, and then the screen is
-				// closed.
+				// closed, unless the user has left it already.
+				if (getActivity() == null) {
+					return;
+				}
 				String reason = result.getData();
 				Toast.makeText(getActivity(), reason, Toast.LENGTH_LONG).show();
 				getActivity().onBackPressed();
@@ -191,6 +194,9 @@ public class ChangePasswordFragment extends NavbarFragment implements View.OnCli
 			
 			@Override
 			public void onHttpSuccess(JsonResponseBean<String> result) {
+				if (getActivity() == null) {
+					return;
+				}
 				String reason = result.getData();
 				Toast.makeText(getActivity(),reason, Toast.LENGTH_LONG).show();
 				getActivity().onBackPressed();

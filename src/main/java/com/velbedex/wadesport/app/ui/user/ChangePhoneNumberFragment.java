@@ -143,7 +143,10 @@ public class ChangePhoneNumberFragment  extends NavbarFragment implements View.O
 
 			public void onHttpSuccess(JsonResponseBean<Object> result) {
 				// The data is untyped, and concatenating it with "" turns whatever the server
-				// returns into the toast text.
+				// returns into the toast text. A user who has left the screen gets neither.
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(), result.getData()+"", Toast.LENGTH_LONG).show();
 				getActivity().onBackPressed();
 			}

@@ -87,6 +87,9 @@ public class FeedBackFragment extends NavbarFragment implements View.OnClickList
 			public void onHttpSuccess(JsonResponseBean<String> result) {
 				MsgUtils.show("提交反馈成功");
 				ed_feed_content.setText("");
+				if (getActivity() == null) {
+					return; // the user has left the screen already
+				}
 				InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);   
 				imm.hideSoftInputFromWindow(ed_feed_content.getApplicationWindowToken(), 0);
 				getActivity().onBackPressed();

@@ -87,6 +87,10 @@ public class QudouRechargerecordListFragment extends NavbarFragment implements
 
 			@Override
 			public void onHttpSuccess(JsonResponseBean<PageRecharge> result) {
+				// the user may have left the screen before the answer came
+				if (getActivity() == null) {
+					return;
+				}
 				PageRecharge pageRecharge=result.getData();
 
 				// pageCount is the server's total number of pages. A value of 0 is treated as "no

@@ -142,6 +142,20 @@ public class UserCenterRulesTest {
     }
 
     @Test
+    public void leavingBeforeTheAnswerKeepsTheAppRunning() {
+        Fragment nick = UserCenterJobsTest.setting(home, 0, ChangeNickNameFragment.class);
+        ((EditText) nick.getView().findViewById(R.id.crossedittext)).setText("新昵称");
+        ((ChangeNickNameFragment) nick).getNavbar().mRightButton.performClick();
+        home.onBackPressed();
+        toastIs("修改用户名成功");
+        Fragment feedback = UserCenterJobsTest.setting(home, 4, FeedBackFragment.class);
+        ((EditText) feedback.getView().findViewById(R.id.ed_feed_content)).setText("希望增加停车位");
+        click(feedback, R.id.feed_back_subimt);
+        home.onBackPressed();
+        toastIs("提交反馈成功");
+    }
+
+    @Test
     public void feedbackNeedsContent() {
         Fragment feedback = UserCenterJobsTest.setting(home, 4, FeedBackFragment.class);
         ((EditText) feedback.getView().findViewById(R.id.ed_feed_content)).setText("   ");
