@@ -153,7 +153,9 @@ public class RegisterFragment extends NavbarFragment implements View.OnClickList
             public void onHttpSuccess(JsonResponseBean<Object> result) {
                 MsgUtils.show("发送验证码成功");
                 // The countdown starts only after the server accepts the request. On failure the
-                // text stays clickable for another try.
+                // text stays clickable for another try. A second tap's answer restarts the tick
+                // instead of adding another.
+                handler.removeCallbacks(runnable);
                 handler.postDelayed(runnable, 1000);
 
             }
@@ -255,5 +257,11 @@ public class RegisterFragment extends NavbarFragment implements View.OnClickList
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("MainScreen");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnable);
     }
 }

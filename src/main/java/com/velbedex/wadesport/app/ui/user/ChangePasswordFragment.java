@@ -68,7 +68,9 @@ public class ChangePasswordFragment extends NavbarFragment implements View.OnCli
 			public void onHttpSuccess(JsonResponseBean<Object> result) {
 				MsgUtils.show("发送验证码成功");
 				// The countdown starts only once the server confirms the send. After a failure the
-				// text stays clickable so the user can retry.
+				// text stays clickable so the user can retry. A second tap's answer restarts the
+				// tick instead of adding another.
+				handler.removeCallbacks(runnable);
 				handler.postDelayed(runnable, 1000);// 打开定时器，执行操作  
 			}
 
@@ -270,5 +272,10 @@ public class ChangePasswordFragment extends NavbarFragment implements View.OnCli
 	      super.onPause();
 	      MobclickAgent.onPageEnd("MainScreen");
 	 }
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(runnable);
+	}
 
 }

@@ -56,7 +56,9 @@ public class ChangePhoneNumberFragment  extends NavbarFragment implements View.O
 			public void onHttpSuccess(JsonResponseBean<Object> result) {
 				MsgUtils.show("发送验证码成功");
 				// The countdown starts only after the server reports the code was sent. On failure
-				// the text stays clickable.
+				// the text stays clickable. A second tap's answer restarts the tick instead of
+				// adding another.
+				handler.removeCallbacks(runnable);
 				handler.postDelayed(runnable, 1000);// 打开定时器，执行操作  
 			}
 
@@ -190,4 +192,9 @@ public class ChangePhoneNumberFragment  extends NavbarFragment implements View.O
 	      super.onPause();
 	      MobclickAgent.onPageEnd("MainScreen");
 	 }
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(runnable);
+	}
 }
