@@ -81,6 +81,7 @@ import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -1498,10 +1499,15 @@ public class HomeMainActivity extends BaseFragmentActivity implements
 				} else {
 					UIhandler.sendEmptyMessage(10087);
 				}
+			} catch (JSONException e) {
+				// only the body of a 200 answer is parsed; its success went out already
+				e.printStackTrace();
 			} catch (Exception e) {
 				System.out.println("上传出错啦！");
 				e.printStackTrace();
-
+				UIhandler.sendEmptyMessage(10087);
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 
 			// Returns the last status code stored in responsecode. If an exception happens before

@@ -59,6 +59,7 @@ import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UserHomeFragment extends NavbarFragment implements View.OnClickListener,AdapterView.OnItemClickListener{
@@ -84,7 +85,7 @@ public class UserHomeFragment extends NavbarFragment implements View.OnClickList
 	/**
 	 * Created on the main thread with the fragment, so the messages the upload thread sends here
 	 * are handled on the UI thread. 10086 means the server answered 200 and 10087 means any other
-	 * status; an exception during the upload sends neither.
+	 * status, or an upload that failed before an answer (no file, no network).
 	 */
 	private Handler UIhandler = new Handler() {
 		@Override
@@ -504,9 +505,15 @@ public class UserHomeFragment extends NavbarFragment implements View.OnClickList
 				} else
 					UIhandler.sendEmptyMessage(10087);
 
+			} catch (JSONException e) {
+				// only the body of a 200 answer is parsed; its success went out already
+				e.printStackTrace();
 			} catch (Exception e) {
 				System.out.println("上传出错啦！");
 				e.printStackTrace();
+				UIhandler.sendEmptyMessage(10087);
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return responsecode;
 
