@@ -169,6 +169,10 @@ public class HomeMainActivity extends BaseFragmentActivity implements
 			if (item.getThumb() != null) {
 				ViewUtils.displayImage(logoImageView, item.getThumb(),
 						R.drawable.user_bg_default);
+			} else {
+				// an empty uri shows the default and stops a recycled row's earlier load
+				ViewUtils.displayImage(logoImageView, null,
+						R.drawable.user_bg_default);
 			}
 
 			return cellView;
