@@ -20,12 +20,12 @@ public class BaseFragment extends Fragment {
     /**
      * 进度条
      */
-    protected ProgressDialog mProgesssDialog;
+    protected ProgressDialog mProgressDialog;
     
     public void showLoading() {
         stopLoading();
         mIsLoading = true;
-        mProgesssDialog = DialogUtils.showProgress(getActivity());
+        mProgressDialog = DialogUtils.showProgress(getActivity());
     }
     
     /**
@@ -64,9 +64,9 @@ public class BaseFragment extends Fragment {
     public void stopLoading() {
     	mIsLoading = false;
     	System.out.println("判断进度条是否存在");
-    	if(mProgesssDialog!=null){
+    	if(mProgressDialog!=null){
     		System.out.println("关闭进度条");
-    		mProgesssDialog.dismiss();
+    		mProgressDialog.dismiss();
     	}
     }
     

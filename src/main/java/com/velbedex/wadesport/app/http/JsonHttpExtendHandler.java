@@ -33,7 +33,7 @@ public abstract class JsonHttpExtendHandler<T> extends HttpHandler<T> {
             // 如果是成功消息,便开始进行解析
             if (success) {
                 // 将成功的json进行解析,得到data字段的json
-                JsonResponseBean<T> successResult = (JsonResponseBean<T>) gson.fromJson(
+                JsonResponseBean<T> successResult = gson.fromJson(
                         responseString, getDataType());
                 // 调用HttpHandler里的"onHttpSuccess"方法,将解析结果传入HTTP工作完成时调用的函数里
                 onHttpSuccess(successResult);

@@ -36,7 +36,7 @@ public abstract class JsonHttpHandler<T> extends HttpHandler<T> {
             // 如果是成功消息,便开始进行解析
             if (status.equals("200")) {
                 // 将成功的json进行解析,得到data字段的json
-                JsonResponseBean<T> jsonResponseBean = (JsonResponseBean<T>) gson.fromJson(str,
+                JsonResponseBean<T> jsonResponseBean = gson.fromJson(str,
                         getDataType());
                 if (jsonResponseBean.isSuccess()) {
                     // 调用HttpHandler里的"onHttpSuccess"方法,将解析结果传入HTTP工作完成时调用的函数里

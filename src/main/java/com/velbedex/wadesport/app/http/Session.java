@@ -47,75 +47,60 @@ public class Session {
 		Session.mSharePrefs.setString(KEY_safetyCode_STRING, user.getSafetyCode());
 	}
 	public static Boolean getKeyIslogin() {
-		boolean islogin = Session.mSharePrefs.getBoolean(KEY_ISLOGIN, false);
-		return islogin;
+		return Session.mSharePrefs.getBoolean(KEY_ISLOGIN, false);
 	}
 	public static String getKeyIdString() {
-		String str = Session.mSharePrefs.getString(KEY_id_STRING, "");
-		return str;
+		return Session.mSharePrefs.getString(KEY_id_STRING, "");
 	}
 	public static String getKeyUsernickString() {
-		String str = Session.mSharePrefs.getString(KEY_userNick_STRING, "");
-		return str;
+		return Session.mSharePrefs.getString(KEY_userNick_STRING, "");
 	}
 
 	public static String getKeyMobileString() {
-		String str = Session.mSharePrefs.getString(KEY_mobile_STRING, "");
-		return str;
+		return Session.mSharePrefs.getString(KEY_mobile_STRING, "");
 	}
 
 	public static String getKeyBalanceString() {
-		String str = Session.mSharePrefs.getString(KEY_balance_STRING, "");
-		return str;
+		return Session.mSharePrefs.getString(KEY_balance_STRING, "");
 	}
 
 	public static String getKeySexString() {
-		String str = Session.mSharePrefs.getString(KEY_sex_STRING, "");
-		return str;
+		return Session.mSharePrefs.getString(KEY_sex_STRING, "");
 	}
 
 	public static String getKeyStatusString() {
-		String str = Session.mSharePrefs.getString(KEY_status_STRING, "");
-		return str;
+		return Session.mSharePrefs.getString(KEY_status_STRING, "");
 	}
 
 	public static String getKeyUserbiconString() {
-		String str = Session.mSharePrefs.getString(KEY_userBicon_STRING, "");
-		return str;
+		return Session.mSharePrefs.getString(KEY_userBicon_STRING, "");
 	}
 
 	public static String getKeyUsermiconString() {
-		String str = Session.mSharePrefs.getString(KEY_userMicon_STRING, "");
-		return str;
+		return Session.mSharePrefs.getString(KEY_userMicon_STRING, "");
 	}
 	public static String getKeyUsersicon() {
-		String str = Session.mSharePrefs.getString(KEY_userSicon, "");
-		return str;
+		return Session.mSharePrefs.getString(KEY_userSicon, "");
 	}
 
 	public static String getKeyCreatetimeString() {
-		String str = Session.mSharePrefs.getString(KEY_createTime_STRING, "");
-		return str;
+		return Session.mSharePrefs.getString(KEY_createTime_STRING, "");
 	}
 
 	public static String getKeySaltString() {
-		String str = Session.mSharePrefs.getString(KEY_salt_STRING, "");
-		return str;
+		return Session.mSharePrefs.getString(KEY_salt_STRING, "");
 	}
 
 	public static String getKeyDeviceidString() {
-		String str = Session.mSharePrefs.getString(KEY_deviceId_STRING, "");
-		return str;
+		return Session.mSharePrefs.getString(KEY_deviceId_STRING, "");
 	}
 
 	public static String getKeyPwdString() {
-		String str = Session.mSharePrefs.getString(KEY_pwd_STRING, "");
-		return str;
+		return Session.mSharePrefs.getString(KEY_pwd_STRING, "");
 	}
 	
 	public static String getKeySafetycodeString() {
-		String str = Session.mSharePrefs.getString(KEY_safetyCode_STRING, "");
-		return str;
+		return Session.mSharePrefs.getString(KEY_safetyCode_STRING, "");
 	}
 	
 	public static void clearUp() {

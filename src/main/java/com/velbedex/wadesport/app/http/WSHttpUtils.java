@@ -30,7 +30,6 @@ public final class WSHttpUtils {
 
     // 目前不使用传入的json参数,只返回空的请求参数
     private static RequestParams preHandleParams(JSONObject jsonParams) {
-        RequestParams realParams = new RequestParams();
-        return realParams;
+        return new RequestParams();
     }
 }

@@ -19,7 +19,7 @@ public class WSApi {
 	 * findPwd is a separate endpoint from modifyPwd above. The login screen's change-password link
 	 * is the path that leads here.
 	 */
-	public static final String USER_CHANGE_PWD2 = "user/findPwd";
+	public static final String USER_FIND_PWD = "user/findPwd";
 
 	public static final String USER_CHANGE_NICKNAME = "user/modifyUserNick";
 

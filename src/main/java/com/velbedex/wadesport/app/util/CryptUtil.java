@@ -58,8 +58,7 @@ public class CryptUtil {
             InvalidKeyException, IllegalBlockSizeException, BadPaddingException {
         Cipher cipher = Cipher.getInstance(algorithm);
         cipher.init(Cipher.ENCRYPT_MODE, key);
-        byte[] cipherByte = cipher.doFinal(info);
-        return cipherByte;
+        return cipher.doFinal(info);
     }
 
 	/**
@@ -79,8 +78,7 @@ public class CryptUtil {
             InvalidKeyException, IllegalBlockSizeException, BadPaddingException {
         Cipher cipher = Cipher.getInstance(algorithm);
         cipher.init(Cipher.DECRYPT_MODE, key);
-        byte[] cipherByte = cipher.doFinal(info);
-        return cipherByte;
+        return cipher.doFinal(info);
     }
 
 	/**
@@ -105,9 +103,9 @@ public class CryptUtil {
     public static String inputDecrypt(String info, String keyStr) {
 
         try {
-            byte[] decryptStr = decryptByBase64(info);
+            byte[] encrypted = decryptByBase64(info);
             SecretKey key = createSecretKey(keyStr, ALGORITHM_DESEDE);
-            return new String(decrypt(key, decryptStr, ALGORITHM_DESEDE), "UTF-8");
+            return new String(decrypt(key, encrypted, ALGORITHM_DESEDE), "UTF-8");
         } catch (Exception ex) {
 
             throw new RuntimeException(ex);
@@ -121,8 +119,8 @@ public class CryptUtil {
     public static String outputEncrypt(byte[] bs, String keyStr) {
         try {
             SecretKey key = createSecretKey(keyStr, ALGORITHM_DESEDE);
-            byte[] encryptStr = encrypt(key, bs, ALGORITHM_DESEDE);
-            return encryptToBase64(encryptStr);
+            byte[] encrypted = encrypt(key, bs, ALGORITHM_DESEDE);
+            return encryptToBase64(encrypted);
         } catch (Exception ex) {
 
             throw new RuntimeException(ex);

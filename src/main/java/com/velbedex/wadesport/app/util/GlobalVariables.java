@@ -114,7 +114,7 @@ public class GlobalVariables {
 	}
 
 	public static int unsignedByteToInt(byte b) {
-	    return (int) b & 0xFF;
+	    return b & 0xFF;
 	}
 	
 	public static String byteToHex(byte b) {   
@@ -157,8 +157,8 @@ public class GlobalVariables {
 		sevenByte = (0x000000FF & ((long) buf[index + 6]));
 		eightByte = (0x000000FF & ((long) buf[index + 7]));
 		index = index + 8;
-		return ((long) (firstByte << 56| secondByte << 48 | thirdByte << 40 | fourthByte << 32 |
-				fiveByte << 24|sixByte<<16|sevenByte<<8|eightByte));
+		return (firstByte << 56| secondByte << 48 | thirdByte << 40 | fourthByte << 32 |
+				fiveByte << 24|sixByte<<16|sevenByte<<8|eightByte);
 	}
 	
 	public static byte[] shortToByteArray(short s) {  

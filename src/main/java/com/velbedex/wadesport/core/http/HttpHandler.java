@@ -48,31 +48,30 @@ public abstract class HttpHandler<T> extends TextHttpResponseHandler {
     public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
 
-        Gson mGson=getGsonParser();
+        Gson gson=getGsonParser();
 
         //把string转换成了解析后的json数据
         // 其中JsonResponseBean<T>是自己定义的javabean
 
-        String response =responseString;
-        if(response == null || response.contains("</div>")){
+        if(responseString == null || responseString.contains("</div>")){
             onHttpFailure(statusCode, responseString);
             System.out.println("进来了吗"+statusCode+"responseString"+responseString);
         }else {
-            JsonResponseBean<T> response1;
+            JsonResponseBean<T> response;
             try {
-                response1 = mGson.fromJson(responseString, getDataType());
+                response = gson.fromJson(responseString, getDataType());
             } catch (JsonParseException e) {
-                response1 = null;
+                response = null;
             }
 
             //在自己定义的javabean中获取所需数据
 
-            if (response1 == null) {
+            if (response == null) {
                 // 不是json或为空时按失败处理
                 onHttpFailure(statusCode, responseString);
                 return;
             }
-            onHttpSuccess(response1);
+            onHttpSuccess(response);
         }
 
     }

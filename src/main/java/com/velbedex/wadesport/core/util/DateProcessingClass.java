@@ -36,7 +36,7 @@ public class DateProcessingClass {
     /**
      * 得到从今天起的可选日期(yyyy-MM-dd)，今天在最前
      */
-    public static List<String> getStatetime() {
+    public static List<String> getCourseDates() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         Calendar calendar = Calendar.getInstance();
         List<String> dates = new ArrayList<String>();

@@ -9,7 +9,7 @@ public class WSApplication extends BaseApplication {
     public static WSApplication mSelf;
 
     public static BaseApplication getApp() {
-        return getApp_2();
+        return getWSApplication();
     }
 
     @Override
@@ -18,7 +18,7 @@ public class WSApplication extends BaseApplication {
 
         mSelf = this;
     }
-    public static WSApplication getApp_2() {
+    public static WSApplication getWSApplication() {
         if (mSelf == null) {
             throw new RuntimeException("Please config PPApplication in AndroidManifest.xml");
         }

@@ -7,7 +7,7 @@ import android.view.View;
 import com.velbedex.wadesport.core.util.Logger;
 
 /**
- * Description: class >>> CustomClickableSpan 自定义链接的点击事件
+ * 自定义链接的点击事件
  */
 public class CustomLinkClickableSpan extends ClickableSpan {
 

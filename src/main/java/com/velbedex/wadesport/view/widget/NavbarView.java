@@ -64,18 +64,18 @@ public class NavbarView extends LinearLayout {
     public void setLeftHidden(boolean hidden) {
         mLeftHidden = hidden;
         if (hidden) {
-            mLeftView.setVisibility(4);
+            mLeftView.setVisibility(INVISIBLE);
         } else {
-            mLeftView.setVisibility(0);
+            mLeftView.setVisibility(VISIBLE);
         }
     }
 
     public void setRightHidden(boolean hidden) {
         mRightHidden = hidden;
         if (hidden) {
-            mRightView.setVisibility(4);
+            mRightView.setVisibility(INVISIBLE);
         } else {
-            mRightView.setVisibility(0);
+            mRightView.setVisibility(VISIBLE);
         }
     }
 
@@ -154,12 +154,12 @@ public class NavbarView extends LinearLayout {
 
     private void initAttrs(AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray ta = getContext().obtainStyledAttributes(attrs, new int[]{R.attr.leftDrawable, R.attr.rightDrawable, R.attr.leftHidden, R.attr.rightHidden, R.attr.title});
-            mLeftDrawableResId = ta.getResourceId(0, R.drawable.nav_bar_back);
-            mRightDrawableResId = ta.getResourceId(1, 0);
-            mLeftHidden = ta.getBoolean(2, false);
-            mRightHidden = ta.getBoolean(3, false);
-            mTitle = ta.getText(4);
+            TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.navbar);
+            mLeftDrawableResId = ta.getResourceId(R.styleable.navbar_leftDrawable, R.drawable.nav_bar_back);
+            mRightDrawableResId = ta.getResourceId(R.styleable.navbar_rightDrawable, 0);
+            mLeftHidden = ta.getBoolean(R.styleable.navbar_leftHidden, false);
+            mRightHidden = ta.getBoolean(R.styleable.navbar_rightHidden, false);
+            mTitle = ta.getText(R.styleable.navbar_title);
             ta.recycle();
         }
     }

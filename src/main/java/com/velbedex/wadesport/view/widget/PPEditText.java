@@ -100,12 +100,12 @@ public class PPEditText extends LinearLayout {
         if (attrs != null) {
             TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.ppedittext);
 
-            mLabel = ta.getText(0);
-            mLabelWidth = ta.getDimension(1, 0);
-            mHint = ta.getText(2);
-            int i = ta.getInt(4, PPInputType.ANY.ordinal());
+            mLabel = ta.getText(R.styleable.ppedittext_label);
+            mLabelWidth = ta.getDimension(R.styleable.ppedittext_labelWidth, 0);
+            mHint = ta.getText(R.styleable.ppedittext_hint);
+            int i = ta.getInt(R.styleable.ppedittext_inputType, PPInputType.ANY.ordinal());
             mInputType = PPInputType.values()[i];
-            mBackgroundDrawable = ta.getDrawable(3);
+            mBackgroundDrawable = ta.getDrawable(R.styleable.ppedittext_backgroundDrawable);
             ta.recycle();
         }
     }

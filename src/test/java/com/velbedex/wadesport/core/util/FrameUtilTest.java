@@ -42,7 +42,7 @@ public class FrameUtilTest {
         assertEquals("周三", DateProcessingClass.dateProcessingGetWeek("2024-01-03 10:00:00"));
 
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        String first = (String) DateProcessingClass.getStatetime().get(0);
+        String first = DateProcessingClass.getCourseDates().get(0);
         assertEquals(today, first);
         // LookingCourseFragment shows week + date and sends substring(2)
         assertEquals(first, (DateProcessingClass.dateProcessingGetWeek(first) + first).substring(2));

@@ -153,14 +153,14 @@ public class LookingCourseFragment extends NavbarFragment implements View.OnClic
 		tvLeft = (TextView) view.findViewById(R.id.tv_time);
 		// The initial label uses the same week-plus-date format as the popup items, so TypeJudge
 		// parses both the same way.
-		tvLeft.setText(DateProcessingClass.dateProcessingGetWeek((String) DateProcessingClass.getStatetime().get(0)) + (String) DateProcessingClass.getStatetime().get(0));
+		tvLeft.setText(DateProcessingClass.dateProcessingGetWeek((String) DateProcessingClass.getCourseDates().get(0)) + (String) DateProcessingClass.getCourseDates().get(0));
 		listLeft = new ArrayList<Map<String, String>>();
 		// If building the list throws, listLeft keeps only the entries added so far, and the date
 		// popup shows fewer choices.
 		try {
-			for (int i = 0; i < DateProcessingClass.getStatetime().size(); i ++) {
+			for (int i = 0; i < DateProcessingClass.getCourseDates().size(); i ++) {
 				Map<String, String> map = new HashMap<String, String>();
-				map.put("item", DateProcessingClass.dateProcessingGetWeek((String) DateProcessingClass.getStatetime().get(i)) + (String) DateProcessingClass.getStatetime().get(i));
+				map.put("item", DateProcessingClass.dateProcessingGetWeek((String) DateProcessingClass.getCourseDates().get(i)) + (String) DateProcessingClass.getCourseDates().get(i));
 				listLeft.add(map);
 			}
 		} catch (Exception e) {
