@@ -185,14 +185,12 @@ public class HomeMainActivity extends BaseFragmentActivity implements
 
 		@Override
 		public Object getItem(int position) {
-			Venue item = mSitelistItems.get(position);
-			return item;
+			return mSitelistItems.get(position);
 		}
 
 		@Override
 		public int getCount() {
-			int count = mSitelistItems.size();
-			return count;
+			return mSitelistItems.size();
 		}
 	};
 
@@ -224,7 +222,7 @@ public class HomeMainActivity extends BaseFragmentActivity implements
 				if (areaBeanlist != null && areaBeanlist.size() != 0) {
 					AreashowPopupWindow(tv_Area, areaBeanlist);
 				} else {
-					Toast.makeText(HomeMainActivity.this, "网络连接出错", 1).show();
+					Toast.makeText(HomeMainActivity.this, "网络连接出错", Toast.LENGTH_LONG).show();
 				}
 				break;
 			case 201:
@@ -238,7 +236,7 @@ public class HomeMainActivity extends BaseFragmentActivity implements
 				if (balltypeBeanlist != null && balltypeBeanlist.size() != 0) {
 					BallTypeshowPopupWindow(tv_Type, balltypeBeanlist);
 				} else {
-					Toast.makeText(HomeMainActivity.this, "网络连接出错", 1).show();
+					Toast.makeText(HomeMainActivity.this, "网络连接出错", Toast.LENGTH_LONG).show();
 				}
 				break;
 			case 202:
@@ -252,7 +250,7 @@ public class HomeMainActivity extends BaseFragmentActivity implements
 				if (tagslist != null && tagslist.size() != 0) {
 					TagshowPopupWindow(tv_Screening, tagslist);
 				} else {
-					Toast.makeText(HomeMainActivity.this, "网络连接出错", 1).show();
+					Toast.makeText(HomeMainActivity.this, "网络连接出错", Toast.LENGTH_LONG).show();
 				}
 				break;
 			case 10086:
@@ -357,7 +355,7 @@ public class HomeMainActivity extends BaseFragmentActivity implements
 					// The same timeString is used in onActivityResult case 2 to find the captured
 					// photo file, so both places must agree.
 					timeString = SheQuCameraUtil.getdatatime();
-					SheQuCameraUtil.ShowPickDialog3(HomeMainActivity.this,
+					SheQuCameraUtil.ShowPickDialog(HomeMainActivity.this,
 							timeString);
 				} else {
 					showLoginDialog();
@@ -471,8 +469,7 @@ public class HomeMainActivity extends BaseFragmentActivity implements
 	}
 
 	private void setLastUpdateTime() {
-		String text = formatDateTime(System.currentTimeMillis());
-		xListView.setRefreshTime(text);
+		xListView.setRefreshTime(formatDateTime(System.currentTimeMillis()));
 	}
 
 	private String formatDateTime(long time) {
@@ -570,9 +567,8 @@ public class HomeMainActivity extends BaseFragmentActivity implements
 					public Type getDataType() {
 						// The anonymous TypeToken subclass keeps the full generic type for Gson. A
 						// plain class literal loses it to erasure.
-						Type type = new TypeToken<JsonResponseBean<PageVenue>>() {
+						return new TypeToken<JsonResponseBean<PageVenue>>() {
 						}.getType();
-						return type;
 					}
 
 					@Override
@@ -657,9 +653,8 @@ public class HomeMainActivity extends BaseFragmentActivity implements
 
 					@Override
 					public Type getDataType() {
-						Type type = new TypeToken<JsonResponseBean<ArrayList<AreaBean>>>() {
+						return new TypeToken<JsonResponseBean<ArrayList<AreaBean>>>() {
 						}.getType();
-						return type;
 					}
 				});
 	}
@@ -689,9 +684,8 @@ public class HomeMainActivity extends BaseFragmentActivity implements
 
 					@Override
 					public Type getDataType() {
-						Type type = new TypeToken<JsonResponseBean<ArrayList<BallTypeBean>>>() {
+						return new TypeToken<JsonResponseBean<ArrayList<BallTypeBean>>>() {
 						}.getType();
-						return type;
 					}
 				});
 
@@ -722,9 +716,8 @@ public class HomeMainActivity extends BaseFragmentActivity implements
 
 					@Override
 					public Type getDataType() {
-						Type type = new TypeToken<JsonResponseBean<ArrayList<Tags>>>() {
+						return new TypeToken<JsonResponseBean<ArrayList<Tags>>>() {
 						}.getType();
-						return type;
 					}
 				});
 
@@ -747,9 +740,9 @@ public class HomeMainActivity extends BaseFragmentActivity implements
 			mAreaMenuList.setOnItemClickListener(new OnItemClickListener() {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					AreaBean str = (AreaBean) menuAdapter.getItem(position);
-					tv_Area.setText(str.getName());
-					quyueID = str.getId();
+					AreaBean areaBean = (AreaBean) menuAdapter.getItem(position);
+					tv_Area.setText(areaBean.getName());
+					quyueID = areaBean.getId();
 					menuAdapter.setCheckedIndex(position);
 					menuAdapter.notifyDataSetChanged();
 					// Choosing an area clears the tag filter and resets its label. The tag popup
@@ -788,19 +781,19 @@ public class HomeMainActivity extends BaseFragmentActivity implements
 	}
 
 	private void BallTypeshowPopupWindow(View v,
-			ArrayList<BallTypeBean> areaBeanlist) {
+			ArrayList<BallTypeBean> balltypeBeanlist) {
 		if (balltypepopupWindow == null) {
 			LayoutInflater mLayoutInflater = (LayoutInflater) this
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View popupwindow = mLayoutInflater.inflate(
 					R.layout.popuplistwindow, null);
-			ListView mAreaMenuList = (ListView) popupwindow
+			ListView mBallTypeMenuList = (ListView) popupwindow
 					.findViewById(R.id.lv_menu);
-			mAreaMenuList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+			mBallTypeMenuList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 			final BallTypeMenuAdapter menuAdapter = new BallTypeMenuAdapter(
-					areaBeanlist);
-			mAreaMenuList.setAdapter(menuAdapter);
-			mAreaMenuList.setOnItemClickListener(new OnItemClickListener() {
+					balltypeBeanlist);
+			mBallTypeMenuList.setAdapter(menuAdapter);
+			mBallTypeMenuList.setOnItemClickListener(new OnItemClickListener() {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					BallTypeBean ballTypeBean = (BallTypeBean) menuAdapter
@@ -843,12 +836,12 @@ public class HomeMainActivity extends BaseFragmentActivity implements
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View popupwindow = mLayoutInflater.inflate(
 					R.layout.popuplistwindow, null);
-			ListView mAreaMenuList = (ListView) popupwindow
+			ListView mTagMenuList = (ListView) popupwindow
 					.findViewById(R.id.lv_menu);
-			mAreaMenuList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+			mTagMenuList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 			final TagMenuAdapter menuAdapter = new TagMenuAdapter(tagslist);
-			mAreaMenuList.setAdapter(menuAdapter);
-			mAreaMenuList.setOnItemClickListener(new OnItemClickListener() {
+			mTagMenuList.setAdapter(menuAdapter);
+			mTagMenuList.setOnItemClickListener(new OnItemClickListener() {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					Tags tags = (Tags) menuAdapter.getItem(position);
@@ -894,16 +887,16 @@ public class HomeMainActivity extends BaseFragmentActivity implements
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View popupwindow = mLayoutInflater.inflate(
 					R.layout.popuplistwindow, null);
-			ListView mAreaMenuList = (ListView) popupwindow
+			ListView mSortMenuList = (ListView) popupwindow
 					.findViewById(R.id.lv_menu);
-			mAreaMenuList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-			ArrayList<String> las = new ArrayList<String>();
+			mSortMenuList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+			ArrayList<String> sortItems = new ArrayList<String>();
 			for (String item : itemString) {
-				las.add(item);
+				sortItems.add(item);
 			}
-			final SortMenuAdapter menuAdapter = new SortMenuAdapter(las);
-			mAreaMenuList.setAdapter(menuAdapter);
-			mAreaMenuList.setOnItemClickListener(new OnItemClickListener() {
+			final SortMenuAdapter menuAdapter = new SortMenuAdapter(sortItems);
+			mSortMenuList.setAdapter(menuAdapter);
+			mSortMenuList.setOnItemClickListener(new OnItemClickListener() {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					String str = (String) menuAdapter.getItem(position);
@@ -983,7 +976,7 @@ public class HomeMainActivity extends BaseFragmentActivity implements
 				holder = new Holder();
 				holder.titleTextView = (TextView) convertView
 						.findViewById(R.id.cell_menu_title);
-				holder.lineView = (View) convertView
+				holder.lineView = convertView
 						.findViewById(R.id.cell_menu_line);
 				holder.idTextView = (TextView) convertView
 						.findViewById(R.id.cell_menu_id);
@@ -1061,7 +1054,7 @@ public class HomeMainActivity extends BaseFragmentActivity implements
 				holder = new Holder();
 				holder.titleTextView = (TextView) convertView
 						.findViewById(R.id.cell_menu_title);
-				holder.lineView = (View) convertView
+				holder.lineView = convertView
 						.findViewById(R.id.cell_menu_line);
 				holder.idTextView = (TextView) convertView
 						.findViewById(R.id.cell_menu_id);
@@ -1081,9 +1074,9 @@ public class HomeMainActivity extends BaseFragmentActivity implements
 				holder.lineView.setBackgroundColor((getResources()
 						.getColor(R.color.gray_line)));
 			}
-			AreaBean itemString = (AreaBean) this.getItem(position);
-			holder.titleTextView.setText(itemString.getName());
-			holder.idTextView.setText(itemString.getId());
+			AreaBean item = (AreaBean) this.getItem(position);
+			holder.titleTextView.setText(item.getName());
+			holder.idTextView.setText(item.getId());
 			return convertView;
 		}
 
@@ -1137,7 +1130,7 @@ public class HomeMainActivity extends BaseFragmentActivity implements
 				holder = new Holder();
 				holder.titleTextView = (TextView) convertView
 						.findViewById(R.id.cell_menu_title);
-				holder.lineView = (View) convertView
+				holder.lineView = convertView
 						.findViewById(R.id.cell_menu_line);
 				holder.idTextView = (TextView) convertView
 						.findViewById(R.id.cell_menu_id);
@@ -1157,9 +1150,9 @@ public class HomeMainActivity extends BaseFragmentActivity implements
 				holder.lineView.setBackgroundColor((getResources()
 						.getColor(R.color.gray_line)));
 			}
-			BallTypeBean itemString = (BallTypeBean) this.getItem(position);
-			holder.titleTextView.setText(itemString.getName());
-			holder.idTextView.setText(itemString.getId());
+			BallTypeBean item = (BallTypeBean) this.getItem(position);
+			holder.titleTextView.setText(item.getName());
+			holder.idTextView.setText(item.getId());
 			return convertView;
 		}
 
@@ -1213,7 +1206,7 @@ public class HomeMainActivity extends BaseFragmentActivity implements
 				holder = new Holder();
 				holder.titleTextView = (TextView) convertView
 						.findViewById(R.id.cell_menu_title);
-				holder.lineView = (View) convertView
+				holder.lineView = convertView
 						.findViewById(R.id.cell_menu_line);
 				holder.idTextView = (TextView) convertView
 						.findViewById(R.id.cell_menu_id);
@@ -1233,9 +1226,9 @@ public class HomeMainActivity extends BaseFragmentActivity implements
 				holder.lineView.setBackgroundColor((getResources()
 						.getColor(R.color.gray_line)));
 			}
-			Tags itemString = (Tags) this.getItem(position);
-			holder.titleTextView.setText(itemString.getName());
-			holder.idTextView.setText(itemString.getId());
+			Tags item = (Tags) this.getItem(position);
+			holder.titleTextView.setText(item.getName());
+			holder.idTextView.setText(item.getId());
 			return convertView;
 		}
 
@@ -1321,9 +1314,8 @@ public class HomeMainActivity extends BaseFragmentActivity implements
 
 					@Override
 					public Type getDataType() {
-						Type type = new TypeToken<JsonResponseBean<TextUser>>() {
+						return new TypeToken<JsonResponseBean<TextUser>>() {
 						}.getType();
-						return type;
 					}
 				});
 
@@ -1334,8 +1326,8 @@ public class HomeMainActivity extends BaseFragmentActivity implements
 	 * avatar and the "name" placeholder.
 	 */
 	private void finishDialog() {
-		AlertDialog.Builder loginAlertDialog = null;
-		loginAlertDialog = new AlertDialog.Builder(this)
+		AlertDialog.Builder logoutAlertDialog = null;
+		logoutAlertDialog = new AlertDialog.Builder(this)
 				.setTitle("温馨提示")
 				.setMessage("确定是否退出登录")
 				.setPositiveButton("确定",
@@ -1357,7 +1349,7 @@ public class HomeMainActivity extends BaseFragmentActivity implements
 									int which) {
 							}
 						});
-		loginAlertDialog.show();
+		logoutAlertDialog.show();
 	}
 
 	@Override
@@ -1374,16 +1366,16 @@ public class HomeMainActivity extends BaseFragmentActivity implements
 		switch (requestCode) {
 		case 1:
 			if (data != null) {
-				SheQuCameraUtil.startPhotoZoom2(data.getData(), this);
+				SheQuCameraUtil.startPhotoZoom(data.getData(), this);
 			}
 			break;
 
 		case 2:
 			// A cancelled camera took no photo, so there is nothing to crop.
 			if (resultCode == RESULT_OK) {
-				File temp = new File(Environment.getExternalStorageDirectory()
+				File photoFile = new File(Environment.getExternalStorageDirectory()
 						.getPath() + "/DCIM/Camera/" + timeString + ".jpg");
-				SheQuCameraUtil.startPhotoZoom2(Uri.fromFile(temp), this);
+				SheQuCameraUtil.startPhotoZoom(Uri.fromFile(photoFile), this);
 			}
 			break;
 		case 3:
@@ -1391,9 +1383,8 @@ public class HomeMainActivity extends BaseFragmentActivity implements
 				// setPicToView must run before the thread is created because it sets filename,
 				// which the thread uploads.
 				setPicToView(data);
-				Thread PostThread = new Thread(new PostImageThread(filename,
-						upLoadServerUri));
-				PostThread.start();
+				new Thread(new PostImageThread(filename,
+						upLoadServerUri)).start();
 
 			}
 			break;
@@ -1410,7 +1401,7 @@ public class HomeMainActivity extends BaseFragmentActivity implements
 			Bitmap photo = extras.getParcelable("data");
 			new BitmapDrawable(photo);
 
-			filename = SheQuCameraUtil.savaBitmap(photo);
+			filename = SheQuCameraUtil.saveBitmap(photo);
 		}
 	}
 

@@ -138,8 +138,7 @@ public class LoginFragment extends NavbarFragment implements View.OnClickListene
 			public Type getDataType() {
 				// An anonymous TypeToken subclass keeps TextUser at runtime, so Gson can build
 				// JsonResponseBean<TextUser>.
-				Type type = new TypeToken<JsonResponseBean<TextUser>>() {}.getType();
-				return type;
+				return new TypeToken<JsonResponseBean<TextUser>>() {}.getType();
 			}
 
 

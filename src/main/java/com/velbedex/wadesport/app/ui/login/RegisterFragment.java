@@ -29,7 +29,7 @@ import java.lang.reflect.Type;
  * nickname and both passwords.
  */
 public class RegisterFragment extends NavbarFragment implements View.OnClickListener {
-    private PPEditText mCaptchaEdit;
+    private PPEditText mMobile;
     private PPEditText mCaptcha;
     private PPEditText mNickname;
     private PPEditText mPassword;
@@ -53,8 +53,7 @@ public class RegisterFragment extends NavbarFragment implements View.OnClickList
 
     @Override
     public void initViews(View parent) {
-        // mCaptchaEdit holds the phone number, not the code. The code is entered in mCaptcha.
-        mCaptchaEdit = (PPEditText) parent.findViewById(R.id.register_member_id);
+        mMobile = (PPEditText) parent.findViewById(R.id.register_member_id);
         mCaptchaText = (TextView) parent.findViewById(R.id.register_textview_captcha);
         mCaptchaText.setOnClickListener(this);
         getNavbar().setTitle("手机号注册");
@@ -79,13 +78,13 @@ public class RegisterFragment extends NavbarFragment implements View.OnClickList
             case R.id.register_textview_captcha:
                 if (validate()) {
                     // Requesting a code validates only the phone number. The remaining fields are
-                    // checked at submit by validate2().
-                    String callstr=mCaptchaEdit.getText().toString();
-                    TestGetCode(callstr);
+                    // checked at submit by validateForm().
+                    String mobile=mMobile.getText().toString();
+                    getMobileCode(mobile);
                 }
                 break;
             case R.id.register_subimt:
-                if (validate2()) {
+                if (validateForm()) {
                   AddRegister();
                 }
                 break;
@@ -95,9 +94,9 @@ public class RegisterFragment extends NavbarFragment implements View.OnClickList
     }
 
     private void AddRegister() {
-        // The phone format is not rechecked at submit. validate2() covers only the code, nickname
+        // The phone format is not rechecked at submit. validateForm() covers only the code, nickname
         // and password fields.
-        String mobile = mCaptchaEdit.getText().toString();
+        String mobile = mMobile.getText().toString();
         String Captcha = mCaptcha.getText().toString();
         String Nickname = mNickname.getText().toString();
         String Password= mPassword.getText().toString();
@@ -136,14 +135,13 @@ public class RegisterFragment extends NavbarFragment implements View.OnClickList
 
             @Override
             public Type getDataType() {
-				Type type = new TypeToken<JsonResponseBean<String>>() {}.getType();
-                return type;
+				return new TypeToken<JsonResponseBean<String>>() {}.getType();
             }
 
         });
     }
 
-    private void TestGetCode(String mobile) {
+    private void getMobileCode(String mobile) {
         RequestParams params = new RequestParams();
 
         params.put("os", "android");
@@ -171,8 +169,7 @@ public class RegisterFragment extends NavbarFragment implements View.OnClickList
 
             @Override
             public Type getDataType() {
-                Type type = new TypeToken<JsonResponseBean<Object>>() {}.getType();
-                return type;
+                return new TypeToken<JsonResponseBean<Object>>() {}.getType();
             }
         });
     }
@@ -208,7 +205,7 @@ public class RegisterFragment extends NavbarFragment implements View.OnClickList
      */
     private boolean validate() {
         boolean result = true;
-        String phone = mCaptchaEdit.getText();
+        String phone = mMobile.getText();
         if (TextUtils.isEmpty(phone)) {
             Toast.makeText(getActivity(), "请填写手机号码", Toast.LENGTH_LONG).show();
             result = false;
@@ -223,7 +220,7 @@ public class RegisterFragment extends NavbarFragment implements View.OnClickList
      * Checks code, nickname, password, then confirm, and reports only the first empty one.
      * Non-empty is the only rule here.
      */
-    private boolean validate2() {
+    private boolean validateForm() {
         boolean result = true;
         String Captcha = mCaptcha.getText().toString();
         String Nickname = mNickname.getText().toString();

@@ -96,9 +96,8 @@ public class AboutFragment extends NavbarFragment {
 
             @Override
             public Type getDataType() {
-                Type dataType = new TypeToken<JsonResponseBean<AppVersionInfoBean>>() {
+                return new TypeToken<JsonResponseBean<AppVersionInfoBean>>() {
                 }.getType();
-                return dataType;
             }
         });
     }

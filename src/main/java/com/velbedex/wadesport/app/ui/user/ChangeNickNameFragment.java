@@ -66,9 +66,8 @@ public class ChangeNickNameFragment extends NavbarFragment {
 
                         @Override
                         public Type getDataType() {
-                            Type dataType = new TypeToken<JsonResponseBean<String>>() {
+                            return new TypeToken<JsonResponseBean<String>>() {
                             }.getType();
-                            return dataType;
                         }
 
                         @Override

@@ -59,7 +59,7 @@ public class ChangePasswordFragment extends NavbarFragment implements View.OnCli
 	}
 
 	//获取验证码
-	private void TestGetCode(String mobile) {
+	private void getMobileCode(String mobile) {
 		RequestParams params = new RequestParams();
 		params.put("os", "android");
 		params.put("mobile", mobile);
@@ -85,9 +85,8 @@ public class ChangePasswordFragment extends NavbarFragment implements View.OnCli
 			}
 
 			public Type getDataType() {
-				Type type = new TypeToken<JsonResponseBean<Object>>() {
+				return new TypeToken<JsonResponseBean<Object>>() {
 				}.getType();
-				return type;
 			}
 		});
 	}
@@ -121,7 +120,7 @@ public class ChangePasswordFragment extends NavbarFragment implements View.OnCli
 		case R.id.pwd_textview_captcha:
 			if (validate()) {  
 		        String mobile  = member_id.getText().toString();  
-		        TestGetCode(mobile);
+		        getMobileCode(mobile);
 			  }
 			break;
 		case R.id.pwd_subimt:  
@@ -129,7 +128,7 @@ public class ChangePasswordFragment extends NavbarFragment implements View.OnCli
 	        String mpwd = pwd.getText().toString();
 	        String mquerenpwd = querenpwd.getText().toString();
 	        String myangzhengma = chage_yangzhengma.getText().toString();
-	        if (validate2()) {
+	        if (validateForm()) {
 	        	// "2" resets a forgotten password without a login. "1" changes it for the session
 	        	// user. Any other value does nothing, even after validation passes.
 	        	if (mChangtype.equals("2")) {
@@ -175,9 +174,8 @@ public class ChangePasswordFragment extends NavbarFragment implements View.OnCli
 			}
 			
 			public Type getDataType() {
-				Type type = new TypeToken<JsonResponseBean<String>>() {
+				return new TypeToken<JsonResponseBean<String>>() {
 				}.getType();
-				return type;
 			}
 		});
 	}
@@ -215,32 +213,31 @@ public class ChangePasswordFragment extends NavbarFragment implements View.OnCli
 			
 			@Override
 			public Type getDataType() {
-				Type type = new TypeToken<JsonResponseBean<String>>() {
+				return new TypeToken<JsonResponseBean<String>>() {
 				}.getType();
-				return type;
 			}
 		});
 	}
 	
 	private boolean validate() {
-		boolean flag = false;
+		boolean result = false;
 		String mobile = member_id.getText().toString().trim();
 		if (TextUtils.isEmpty(mobile)) {
 			Toast.makeText(getActivity(), "请输入手机号码", Toast.LENGTH_LONG).show();
 		} else if (!ValidateUtil.checkPhoneNumber(mobile)) {
 			Toast.makeText(getActivity(), "请输入正确的手机号码", Toast.LENGTH_LONG).show();
 		} else {
-			flag = true;
+			result = true;
 		}
-		return flag;
+		return result;
 	}
 	
 	/**
 	 * This only checks that each field is filled in. Whether the two passwords match is not
 	 * compared; both are sent as pwd and repwd.
 	 */
-	private boolean validate2() {
-		boolean temp = false;
+	private boolean validateForm() {
+		boolean result = false;
 		String mobile = member_id.getText().toString();
         String mpwd = pwd.getText().toString();
         String mquerenpwd = querenpwd.getText().toString();
@@ -256,9 +253,9 @@ public class ChangePasswordFragment extends NavbarFragment implements View.OnCli
 		} else if (TextUtils.isEmpty(mquerenpwd)){
 			Toast.makeText(getActivity(), "请输入确认密码", Toast.LENGTH_LONG).show();
 		}else {
-			temp = true;
+			result = true;
 		}
-		return temp;
+		return result;
 	}
 	@Override
 	public void onResume() {

@@ -47,7 +47,7 @@ public class ChangePhoneNumberFragment  extends NavbarFragment implements View.O
 		return mNavbar;
 	}
 	//获取验证码
-	private void TestGetCode(String mobile) {
+	private void getMobileCode(String mobile) {
 		RequestParams params = new RequestParams();
 		params.put("os", "android");
 		params.put("mobile", mobile);
@@ -73,9 +73,8 @@ public class ChangePhoneNumberFragment  extends NavbarFragment implements View.O
 			}
 
 			public Type getDataType() {
-				Type type = new TypeToken<JsonResponseBean<Object>>() {
+				return new TypeToken<JsonResponseBean<Object>>() {
 				}.getType();
-				return type;
 			}
 		});
 	}
@@ -113,7 +112,7 @@ public class ChangePhoneNumberFragment  extends NavbarFragment implements View.O
 		case R.id.textview_captcha:
 			if (validate()) {  
 		        String mobile  = member_id.getText().toString();  
-		        TestGetCode(mobile);
+		        getMobileCode(mobile);
 			  }
 			break;
 		case R.id.change_phone_subimt:
@@ -162,24 +161,23 @@ public class ChangePhoneNumberFragment  extends NavbarFragment implements View.O
 			}
 
 			public Type getDataType() {
-				Type type = new TypeToken<JsonResponseBean<Object>>() {
+				return new TypeToken<JsonResponseBean<Object>>() {
 				}.getType();
-				return type;
 			}
 		});
 	}
 	
 	private boolean validate() {
-		boolean flag = false;
+		boolean result = false;
 		String mobile = member_id.getText().toString().trim();
 		if (TextUtils.isEmpty(mobile)) {
 			Toast.makeText(getActivity(), "请输入手机号码", Toast.LENGTH_LONG).show();
 		} else if (!ValidateUtil.checkPhoneNumber(mobile)) {
 			Toast.makeText(getActivity(), "请输入正确的手机号码", Toast.LENGTH_LONG).show();
 		} else {
-			flag = true;
+			result = true;
 		}
-		return flag;
+		return result;
 	}
 	@Override
 	public void onResume() {

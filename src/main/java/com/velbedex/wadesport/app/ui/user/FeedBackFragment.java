@@ -49,12 +49,12 @@ public class FeedBackFragment extends NavbarFragment implements View.OnClickList
 		getFeedBack();
 		
 		ed_feed_content.addTextChangedListener(new TextWatcher() {
-			private CharSequence temp;
+			private CharSequence text;
 			
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				temp=s;
+				text=s;
 				
 			}
 			
@@ -65,7 +65,7 @@ public class FeedBackFragment extends NavbarFragment implements View.OnClickList
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				tv_character_size.setText(temp.length()+"/"+100);
+				tv_character_size.setText(text.length()+"/"+100);
 				
 			}
 		});
@@ -119,7 +119,7 @@ public class FeedBackFragment extends NavbarFragment implements View.OnClickList
 			if(!ed_feed_content.getText().toString().trim().equals("")){
 				AddFeedBack(ed_feed_content.getText().toString().trim());
 			}else{
-				Toast.makeText(getActivity(), "请输入反馈内容", 1).show();
+				Toast.makeText(getActivity(), "请输入反馈内容", Toast.LENGTH_LONG).show();
 			}
 			break;
 
@@ -136,8 +136,7 @@ public class FeedBackFragment extends NavbarFragment implements View.OnClickList
 		WSHttpUtils.post("FeedBack/getList", params, new JsonHttpHandler<List<FeedBackBean>>() {
 			@Override
 			public void onHttpSuccess(JsonResponseBean<List<FeedBackBean>> result) {
-				List<FeedBackBean> FeedBackBeanList=result.getData();
-				resetItemData(FeedBackBeanList);
+				resetItemData(result.getData());
 			}
 			@Override
 			public void onHttpFailure(int errorCode, String errorMsg) {

@@ -149,9 +149,8 @@ public class QudouRechargerecordListFragment extends NavbarFragment implements
 
 			@Override
 			public Type getDataType() {
-				Type type = new TypeToken<JsonResponseBean<PageRecharge>>() {
+				return new TypeToken<JsonResponseBean<PageRecharge>>() {
 				}.getType();
-				return type;
 			}
 
 			@Override
@@ -240,8 +239,7 @@ public class QudouRechargerecordListFragment extends NavbarFragment implements
 	}
 
 	private void setLastUpdateTime() {
-		String text = formatDateTime(System.currentTimeMillis());
-		xListView.setRefreshTime(text);
+		xListView.setRefreshTime(formatDateTime(System.currentTimeMillis()));
 	}
 
 	private String formatDateTime(long time) {

@@ -92,7 +92,7 @@ public class SheQuCameraUtil {
 	/**
 	 * 选择头像来源，结果回到activity
 	 */
-	public static void ShowPickDialog3(final Activity activity,
+	public static void ShowPickDialog(final Activity activity,
 			final String timeString) {
 		new AlertDialog.Builder(activity)
 				.setTitle(R.string.photo_title)
@@ -122,14 +122,14 @@ public class SheQuCameraUtil {
 	/**
 	 * 裁剪图片，结果回到activity
 	 */
-	public static void startPhotoZoom2(Uri uri, Activity activity) {
+	public static void startPhotoZoom(Uri uri, Activity activity) {
 		activity.startActivityForResult(cropIntent(uri), 3);
 	}
 
 	/**
 	 * 保存裁剪后的图片，返回文件路径
 	 */
-	public static String savaBitmap(Bitmap bitmap) {
+	public static String saveBitmap(Bitmap bitmap) {
 		File file = new File(Environment.getExternalStorageDirectory().getPath()
 				+ "/DCIM/Camera/" + getdatatime() + "_head.jpg");
 		file.getParentFile().mkdirs();

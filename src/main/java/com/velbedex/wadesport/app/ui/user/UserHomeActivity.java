@@ -18,7 +18,7 @@ import com.velbedex.wadesport.app.http.JsonHttpHandler;
 import com.velbedex.wadesport.app.http.WSHttpUtils;
 import com.velbedex.wadesport.app.model.ListViewItem;
 import com.velbedex.wadesport.app.model.TextUser;
-import com.velbedex.wadesport.app.ui.adapter.UserHomeAdapter2;
+import com.velbedex.wadesport.app.ui.adapter.UserHomeSettingsAdapter;
 import com.velbedex.wadesport.core.http.JsonResponseBean;
 import com.umeng.analytics.MobclickAgent;
 
@@ -41,7 +41,7 @@ public class UserHomeActivity extends BaseFragmentActivity implements
 	 */
 	private int type = 0;
 
-	private UserHomeAdapter2 madapter2;
+	private UserHomeSettingsAdapter madapter2;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +53,7 @@ public class UserHomeActivity extends BaseFragmentActivity implements
 		}
 	}
 
-	private void getUser_2(){
+	private void getCachedUser(){
 		new TextUser();
 		//从缓存里拿
 		SharedPreferences sp = getSharedPreferences("loginuser", MODE_PRIVATE);
@@ -73,8 +73,8 @@ public class UserHomeActivity extends BaseFragmentActivity implements
 		// 右部ListView
 		ListView mHomelist2 = (ListView) findViewById(R.id.user_home_listview2);
 		setListViewHeightBasedOnChildren(mHomelist2);
-		listViewItems2 = getListViewItems2();
-		madapter2 = new UserHomeAdapter2(this, listViewItems2);
+		listViewItems2 = getRightListViewItems();
+		madapter2 = new UserHomeSettingsAdapter(this, listViewItems2);
 		mHomelist2.setAdapter(madapter2);
 		mHomelist2.setOnItemClickListener(this);
 
@@ -83,7 +83,7 @@ public class UserHomeActivity extends BaseFragmentActivity implements
 
 	}
 
-	private List<ListViewItem> getListViewItems1() {
+	private List<ListViewItem> getLeftListViewItems() {
 		List<ListViewItem> mListViewItems = new ArrayList<>();
 		String[] mTitleArray = getResources().getStringArray(
 				R.array.user_personal_center);
@@ -102,7 +102,7 @@ public class UserHomeActivity extends BaseFragmentActivity implements
 		return mListViewItems;
 	}
 
-	private List<ListViewItem> getListViewItems2() {
+	private List<ListViewItem> getRightListViewItems() {
 
 		List<ListViewItem> mListViewItems = new ArrayList<>();
 
@@ -257,8 +257,7 @@ public class UserHomeActivity extends BaseFragmentActivity implements
 
 					@Override
 					public Type getDataType() {
-						Type type=new TypeToken<JsonResponseBean<TextUser>>(){}.getType();
-						return type;
+						return new TypeToken<JsonResponseBean<TextUser>>(){}.getType();
 					}
 				});
 

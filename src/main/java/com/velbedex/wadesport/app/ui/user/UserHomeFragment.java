@@ -28,7 +28,7 @@ import com.velbedex.wadesport.app.http.WSHttpUtils;
 import com.velbedex.wadesport.app.model.ListViewItem;
 import com.velbedex.wadesport.app.model.TextUser;
 import com.velbedex.wadesport.app.ui.adapter.UserHomeAdapter;
-import com.velbedex.wadesport.app.ui.adapter.UserHomeAdapter2;
+import com.velbedex.wadesport.app.ui.adapter.UserHomeSettingsAdapter;
 import com.velbedex.wadesport.app.ui.home.HomeMainActivity;
 import com.velbedex.wadesport.app.ui.order.MyOrderActivity;
 import com.velbedex.wadesport.app.ui.widget.roundedimageview.RoundImageView;
@@ -69,7 +69,7 @@ public class UserHomeFragment extends NavbarFragment implements View.OnClickList
 	private ListView mHomeleftlist;
 	private ListView mHomerightlist;
 	private UserHomeAdapter leftmadapter;
-	private UserHomeAdapter2 rightmadapter;
+	private UserHomeSettingsAdapter rightmadapter;
 	private ImageView user_setting_left;
 	private ImageView user_setting_right;
 	private RoundImageView userImage;
@@ -136,11 +136,11 @@ public class UserHomeFragment extends NavbarFragment implements View.OnClickList
 		mUsername = (TextView) view.findViewById(R.id.tv_username);
 		mHomeleftlist = (ListView) view.findViewById(R.id.user_home_listview1);
 		mHomerightlist = (ListView) view.findViewById(R.id.user_home_listview2);
-		listViewleftItems = getListViewItems1();
-		listViewrightItems = getListViewItems2();
+		listViewleftItems = getLeftListViewItems();
+		listViewrightItems = getRightListViewItems();
 		leftmadapter = new UserHomeAdapter(getActivity(), listViewleftItems);
 		mHomeleftlist.setAdapter(leftmadapter);
-		rightmadapter = new UserHomeAdapter2(getActivity(), listViewrightItems);
+		rightmadapter = new UserHomeSettingsAdapter(getActivity(), listViewrightItems);
 		mHomerightlist.setAdapter(rightmadapter);
 		mHomeleftlist.setOnItemClickListener(this);
 		mHomerightlist.setOnItemClickListener(this);
@@ -178,7 +178,7 @@ public class UserHomeFragment extends NavbarFragment implements View.OnClickList
 		MobclickAgent.onPageStart("MainScreen"); // 统计页面
 	}
 
-	private List<ListViewItem> getListViewItems1(){
+	private List<ListViewItem> getLeftListViewItems(){
 		List<ListViewItem> items = new ArrayList<ListViewItem>();
 
 		String[] title = getResources().getStringArray(R.array.user_personal_center);
@@ -198,7 +198,7 @@ public class UserHomeFragment extends NavbarFragment implements View.OnClickList
         return items;
 	}
 
-	private List<ListViewItem> getListViewItems2(){
+	private List<ListViewItem> getRightListViewItems(){
 		List<ListViewItem> items = new ArrayList<ListViewItem>();
 
 		String[] title = getResources().getStringArray(R.array.user_personal_seeting);
@@ -251,8 +251,7 @@ public class UserHomeFragment extends NavbarFragment implements View.OnClickList
 			public Type getDataType() {
 				// A TypeToken keeps the generic TextUser type, which a plain class literal would
 				// lose to erasure.
-				Type type = new TypeToken<JsonResponseBean<TextUser>>(){}.getType();
-				return type;
+				return new TypeToken<JsonResponseBean<TextUser>>(){}.getType();
 			}	
 		});
 	
@@ -264,22 +263,21 @@ public class UserHomeFragment extends NavbarFragment implements View.OnClickList
 	 * balance of 12.5 is shown as "￥12.5".
 	 */
 	protected void resetItemData(TextUser data) {
-		String userImages = data.getUserMicon();
-		ViewUtils.displayImage(userImage, userImages,R.drawable.user_bg_default);
+		ViewUtils.displayImage(userImage, data.getUserMicon(),R.drawable.user_bg_default);
 		for (int i = 0; i < listViewrightItems.size(); i++) {
-			ListViewItem d = listViewrightItems.get(i);
+			ListViewItem item = listViewrightItems.get(i);
 			if (i == 0) {
-				d.setContent(data.getUserNick());
+				item.setContent(data.getUserNick());
 				mUsername.setText(data.getUserNick());
 			}
 			if (i == 1) {
-				d.setContent(data.getMobile());
+				item.setContent(data.getMobile());
 			}
 		}
 		for (int i = 0; i < listViewleftItems.size(); i++) {
-			ListViewItem d = listViewleftItems.get(i);
+			ListViewItem item = listViewleftItems.get(i);
 			if (i == 1) {
-				d.setDetail("￥" + data.getBalance());
+				item.setDetail("￥" + data.getBalance());
 			}
 		}
 		leftmadapter.notifyDataSetChanged();
@@ -388,10 +386,10 @@ public class UserHomeFragment extends NavbarFragment implements View.OnClickList
 		case 2:
 			// 从相机返回的数据; a cancelled camera took no photo, so there is nothing to crop
 			if (resultCode == Activity.RESULT_OK) {
-				File temp = new File(Environment.getExternalStorageDirectory()
+				File photoFile = new File(Environment.getExternalStorageDirectory()
 						.getPath()
 						+ "/DCIM/Camera/" + timeString + ".jpg");
-				SheQuCameraUtil.startPhotoZoom(Uri.fromFile(temp), this);
+				SheQuCameraUtil.startPhotoZoom(Uri.fromFile(photoFile), this);
 			}
 
 			break;
@@ -402,9 +400,8 @@ public class UserHomeFragment extends NavbarFragment implements View.OnClickList
 				// result carries no extras, filename keeps its earlier value, which is null if
 				// nothing has been saved yet.
 				setPicToView(data);
-				Thread PostThread = new Thread(new PostImageThread(filename,
-						upLoadServerUri));
-				PostThread.start();
+				new Thread(new PostImageThread(filename,
+						upLoadServerUri)).start();
 			}
 
 			break;
@@ -417,9 +414,9 @@ public class UserHomeFragment extends NavbarFragment implements View.OnClickList
 	private void setPicToView(Intent picdata) {
 		Bundle bundle = picdata.getExtras();
 		if (bundle != null) {
-			Bitmap mBitmap = (Bitmap) bundle.getParcelable("data");
+			Bitmap mBitmap = bundle.getParcelable("data");
 			new BitmapDrawable(mBitmap);
-			filename = SheQuCameraUtil.savaBitmap(mBitmap);
+			filename = SheQuCameraUtil.saveBitmap(mBitmap);
 		}
 
 	}

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-7 of the home screen, run from HomeMainActivity against the backend stand-in. */
+/** The home screen's jobs, run from HomeMainActivity against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     private ActivityController<HomeMainActivity> controller;
@@ -141,7 +141,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job1_listShowsVenuesPullsToRefreshAndLoadsMore() {
+    public void listShowsVenuesPullsToRefreshAndLoadsMore() {
         View first = row(1);
         assertEquals("浦东羽毛球中心", text(first, R.id.textview_sitetitle));
         assertEquals("浦东新区张杨路1201号", text(first, R.id.textvie_tese));
@@ -168,7 +168,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job2_filtersReloadTheListAndEmptyResultShowsNoData() {
+    public void filtersReloadTheListAndEmptyResultShowsNoData() {
         ListView areas = openFilter(R.id.llo_area);
         assertEquals("全部", text(areas.getAdapter().getView(0, null, areas), R.id.cell_menu_title));
         pick(areas, 1);
@@ -200,7 +200,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job2_aFilterListAnsweredWithoutDataShowsTheErrorToast() throws Exception {
+    public void aFilterListAnsweredWithoutDataShowsTheErrorToast() throws Exception {
         // a success answer with no data, handed on as the area (200), ball-type (201) and tag (202) calls do
         Field field = HomeMainActivity.class.getDeclaredField("UIhandler");
         field.setAccessible(true);
@@ -214,7 +214,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job3_tappingAVenueOpensItsDetails() {
+    public void tappingAVenueOpensItsDetails() {
         list.performItemClick(row(2), 2, 2);
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(SiteDetailsActivity.class.getName(), started.getComponent().getClassName());
@@ -222,7 +222,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job4_slideMenuOpensClosesAndRunsItsItems() {
+    public void slideMenuOpensClosesAndRunsItsItems() {
         SlideMenu menu = (SlideMenu) home.findViewById(R.id.slide_menu);
         ListView functions = (ListView) home.findViewById(R.id.functiontable);
         int menuWidth = ((View) functions.getParent()).getWidth();
@@ -263,7 +263,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job5_headerShowsTheLoggedInUserOnResume() {
+    public void headerShowsTheLoggedInUserOnResume() {
         assertEquals("name", text(home, R.id.tv_user_nick));
         TestSupport.loginDemo();
         controller.pause().resume();
@@ -273,7 +273,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job6_changingTheAvatarUploadsTheCroppedPicture() {
+    public void changingTheAvatarUploadsTheCroppedPicture() {
         // logged out: the login dialog instead
         home.findViewById(R.id.user_home_tp).performClick();
         assertEquals("您还没有登陆，请先登陆", shadowOf(latestDialog()).getMessage());
@@ -320,7 +320,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job6_aCancelledCameraStartsNoCropAndARecreatedScreenCropsTheTakenPhoto() {
+    public void aCancelledCameraStartsNoCropAndARecreatedScreenCropsTheTakenPhoto() {
         TestSupport.loginDemo();
         home.findViewById(R.id.user_home_tp).performClick();
         shadowOf(latestDialog()).clickOnItem(1);
@@ -337,7 +337,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job7_backTwiceWithinTwoSecondsLeaves() {
+    public void backTwiceWithinTwoSecondsLeaves() {
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         home.dispatchKeyEvent(back);
         assertEquals("在按一次退出应用", ShadowToast.getTextOfLatestToast());

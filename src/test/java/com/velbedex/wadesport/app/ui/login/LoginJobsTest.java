@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 
 /**
- * Jobs 8-10 (login, registration, password recovery) on LoginActivity opened the way the home
+ * Login, registration and password recovery on LoginActivity opened the way the home
  * screen opens it, and the checks these jobs rest on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +84,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job8_loginSavesTheSessionAndTheHomeHeaderShowsTheUser() {
+    public void loginSavesTheSessionAndTheHomeHeaderShowsTheUser() {
         logIn(TestSupport.DEMO_MOBILE, TestSupport.DEMO_PWD);
         TestSupport.waitFor("login", () -> login.isFinishing());
         assertEquals("成功", ShadowToast.getTextOfLatestToast());
@@ -112,7 +112,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job9_registrationOpensLoginWhereTheNewAccountLogsIn() {
+    public void registrationOpensLoginWhereTheNewAccountLogsIn() {
         tap(R.id.navbar_right_button);
         type(R.id.register_member_id, NEW_MOBILE);
         tap(R.id.register_textview_captcha);
@@ -173,7 +173,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job10_recoveredPasswordWorksAtTheNextLogin() {
+    public void recoveredPasswordWorksAtTheNextLogin() {
         tap(R.id.text_chagepwd);
         type(R.id.chage_member_id, TestSupport.DEMO_MOBILE);
         tap(R.id.pwd_textview_captcha);

@@ -131,7 +131,7 @@ public class UserCenterJobsTest {
     }
 
     @Test
-    public void job1_centreShowsProfileTabsAvatarUploadAndLogout() {
+    public void centreShowsProfileTabsAvatarUploadAndLogout() {
         ListView settings = (ListView) home.findViewById(R.id.user_home_listview2);
         ListView mine = (ListView) home.findViewById(R.id.user_home_listview1);
         assertEquals("演示用户", rowContent(settings, 0));
@@ -184,7 +184,7 @@ public class UserCenterJobsTest {
     }
 
     @Test
-    public void job1_aCancelledCameraStartsNoCropAndARecreatedCentreCropsTheTakenPhoto() throws Exception {
+    public void aCancelledCameraStartsNoCropAndARecreatedCentreCropsTheTakenPhoto() throws Exception {
         home.findViewById(R.id.user_home_photo).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         IntentForResult camera = shadowOf(home).getNextStartedActivityForResult();
@@ -201,7 +201,7 @@ public class UserCenterJobsTest {
     }
 
     @Test
-    public void job2_nicknameIsSavedAndShown() {
+    public void nicknameIsSavedAndShown() {
         Fragment nick = setting(0, ChangeNickNameFragment.class);
         EditText field = (EditText) nick.getView().findViewById(R.id.crossedittext);
         assertEquals("演示用户", field.getText().toString());
@@ -216,7 +216,7 @@ public class UserCenterJobsTest {
     }
 
     @Test
-    public void job3_mobileIsChangedAndUsedByTheNextLogin() {
+    public void mobileIsChangedAndUsedByTheNextLogin() {
         Fragment phone = setting(1, ChangePhoneNumberFragment.class);
         String code = requestCode(phone, R.id.member_id, R.id.textview_captcha, "13900000009");
         field(phone, R.id.captcha_id).mEditText.setText(code);
@@ -230,7 +230,7 @@ public class UserCenterJobsTest {
     }
 
     @Test
-    public void job4_passwordIsChangedAndUsedByTheNextLogin() {
+    public void passwordIsChangedAndUsedByTheNextLogin() {
         Fragment password = setting(2, ChangePasswordFragment.class);
         String code = requestCode(password, R.id.chage_member_id, R.id.pwd_textview_captcha, TestSupport.DEMO_MOBILE);
         field(password, R.id.chage_yangzhengma).mEditText.setText(code);
@@ -245,7 +245,7 @@ public class UserCenterJobsTest {
     }
 
     @Test
-    public void job5_aboutShowsPageVersionAndChecksForUpdates() {
+    public void aboutShowsPageVersionAndChecksForUpdates() {
         Fragment about = setting(3, AboutFragment.class);
         toastIs("您已经是最新版本了");
         assertEquals("v1.0", ((TextView) about.getView().findViewById(R.id.tv_version_number)).getText().toString());
@@ -270,7 +270,7 @@ public class UserCenterJobsTest {
     }
 
     @Test
-    public void job5_leavingAboutBeforeTheVersionAnswerKeepsTheAppRunning() {
+    public void leavingAboutBeforeTheVersionAnswerKeepsTheAppRunning() {
         PackageInfo installed = shadowOf(home.getPackageManager()).getInternalMutablePackageInfo(home.getPackageName());
         installed.versionCode = 0;
         ListView settings = (ListView) home.findViewById(R.id.user_home_listview2);
@@ -282,7 +282,7 @@ public class UserCenterJobsTest {
     }
 
     @Test
-    public void job6_feedbackListsEarlierOnesAndIsSubmitted() {
+    public void feedbackListsEarlierOnesAndIsSubmitted() {
         Fragment feedback = setting(4, FeedBackFragment.class);
         ListView earlier = (ListView) feedback.getView().findViewById(R.id.feedback_lv);
         TestSupport.waitFor("earlier feedback", () -> earlier.getAdapter() != null);
@@ -310,7 +310,7 @@ public class UserCenterJobsTest {
     }
 
     @Test
-    public void job7_accountShowsBalanceAndOpensRechargeAndRecords() {
+    public void accountShowsBalanceAndOpensRechargeAndRecords() {
         MyAccountActivity account = openAccount();
         TestSupport.waitFor("balance", () -> "500.00".equals(text(account, R.id.tv_overall_balance)));
         account.findViewById(R.id.qudou_recharge).performClick();
@@ -320,7 +320,7 @@ public class UserCenterJobsTest {
     }
 
     @Test
-    public void job8_rechargePaysThroughAlipayAndAddsToTheBalance() {
+    public void rechargePaysThroughAlipayAndAddsToTheBalance() {
         ActivityController<MyAccountActivity> accountController = Robolectric.buildActivity(MyAccountActivity.class,
                 new Intent(home, MyAccountActivity.class)).setup();
         MyAccountActivity account = accountController.get();
@@ -358,7 +358,7 @@ public class UserCenterJobsTest {
     }
 
     @Test
-    public void job9_recordsArePagedRefreshedAndLoadedMore() throws Exception {
+    public void recordsArePagedRefreshedAndLoadedMore() throws Exception {
         for (int i = 1; i <= 9; i++) {
             addRecharge(i * 10);
         }
@@ -402,7 +402,7 @@ public class UserCenterJobsTest {
     }
 
     @Test
-    public void job9_noRecordsShowsTheEmptyText() {
+    public void noRecordsShowsTheEmptyText() {
         home.findViewById(R.id.login_finish).performClick();
         TestSupport.login("13800000001", TestSupport.DEMO_PWD);
         QudouRechargeRecordListActivity records = Robolectric.buildActivity(QudouRechargeRecordListActivity.class,

@@ -17,12 +17,12 @@ import java.util.List;
  * Rows with a text content field, title and detail. It holds the caller's list by reference, so
  * edits appear after notifyDataSetChanged.
  */
-public class UserHomeAdapter2 extends BaseAdapter {
+public class UserHomeSettingsAdapter extends BaseAdapter {
 
     private Context mContext;
     private List<ListViewItem> mDataList;
 
-    public UserHomeAdapter2(Context context, List<ListViewItem> dataList) {
+    public UserHomeSettingsAdapter(Context context, List<ListViewItem> dataList) {
         mContext = context;
         mDataList = dataList;
     }
