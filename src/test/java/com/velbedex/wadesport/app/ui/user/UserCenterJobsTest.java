@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -270,15 +271,26 @@ public class UserCenterJobsTest {
     }
 
     @Test
-    public void leavingAboutBeforeTheVersionAnswerKeepsTheAppRunning() {
+    public void leavingAboutBeforeTheVersionAnswerKeepsTheAppRunning() throws Exception {
         PackageInfo installed = shadowOf(home.getPackageManager()).getInternalMutablePackageInfo(home.getPackageName());
         installed.versionCode = 0;
         ListView settings = (ListView) home.findViewById(R.id.user_home_listview2);
         settings.performItemClick(settings.getChildAt(3), 3, 3);
+        home.getSupportFragmentManager().executePendingTransactions();
+        Fragment left = home.getSupportFragmentManager().findFragmentByTag(AboutFragment.class.getName());
         home.onBackPressed();
-        // the next visit's update dialog comes after the first visit's answer
         setting(3, AboutFragment.class);
         TestSupport.waitFor("update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // the left screen's answer is awaited too, so that it can't come in the next test
+        Field answer = AboutFragment.class.getDeclaredField("mAppVersionInfo");
+        answer.setAccessible(true);
+        TestSupport.waitFor("the left screen's answer", () -> {
+            try {
+                return answer.get(left) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     @Test
