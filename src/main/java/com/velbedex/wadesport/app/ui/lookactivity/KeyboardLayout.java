@@ -10,10 +10,10 @@ import android.widget.RelativeLayout;
  */
 public class KeyboardLayout extends RelativeLayout {
 
-	private static final int KEYBOARD_STATE_SHOW = -3;
-	private static final int KEYBOARD_STATE_HIDE = -2;
+	static final int KEYBOARD_STATE_SHOW = -3;
+	static final int KEYBOARD_STATE_HIDE = -2;
 
-	private onKybdsChangeListener mListener;
+	private OnKeyboardStateChangeListener mListener;
 	private int mMaxHeight = 0;
 	private boolean mKeyboardShowing = false;
 
@@ -21,7 +21,7 @@ public class KeyboardLayout extends RelativeLayout {
 		super(context, attrs);
 	}
 
-	public void setOnkbdStateListener(onKybdsChangeListener listener) {
+	public void setOnKeyboardStateListener(OnKeyboardStateChangeListener listener) {
 		mListener = listener;
 	}
 
@@ -59,7 +59,7 @@ public class KeyboardLayout extends RelativeLayout {
 		});
 	}
 
-	public interface onKybdsChangeListener {
+	public interface OnKeyboardStateChangeListener {
 		void onKeyBoardStateChange(int state);
 	}
 }

@@ -9,11 +9,11 @@ import com.velbedex.wadesport.app.base.BaseFragmentActivity;
  */
 public class LookActivityActivity extends BaseFragmentActivity {
 	/**
-	 * Only shows LookactivityFragment2 and passes it no arguments.
+	 * Only shows LookActivityFragment and passes it no arguments.
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		replaceFragment(new LookactivityFragment2());
+		replaceFragment(new LookActivityFragment());
 	}
 }

@@ -126,8 +126,7 @@ public class ReleaseActivityFragment extends NavbarFragment implements View.OnCl
 			
 			@Override
 			public Type getDataType() {
-				Type type= new TypeToken<JsonResponseBean<String>>() {}.getType();
-				return type;
+				return new TypeToken<JsonResponseBean<String>>() {}.getType();
 			}
 			
 			@Override
@@ -157,12 +156,10 @@ public class ReleaseActivityFragment extends NavbarFragment implements View.OnCl
 			break;
 		case R.id.tv_releaseTime:
 			// "1" makes the picker write the start label, "2" the end label.
-			String TimeType="1";
-			getQueryDate(getActivity(),TimeType);
+			getQueryDate(getActivity(),"1");
 			break;
 		case R.id.tv_releaseEndTime:
-			String TimeType2="2";
-			getQueryDate(getActivity(),TimeType2);
+			getQueryDate(getActivity(),"2");
 			break;
 		case R.id.release_subimt:
 			if(validate()){
@@ -218,15 +215,15 @@ public class ReleaseActivityFragment extends NavbarFragment implements View.OnCl
 				.findViewById(R.id.customdatePicker);
 
 		// Confirm and cancel share one listener that tells them apart by view id.
-		Button canceldialog_btn = (Button) view
+		Button confirmButton = (Button) view
 				.findViewById(R.id.customdateconfirmdate);
 
-		Button delaydialog_btn = (Button) view
+		Button cancelButton = (Button) view
 				.findViewById(R.id.customdatecanceldate);
 
 		// DatePicker months are 0-based, so the stored 1-based month is reduced by one.
 		datepicker.updateDate(year, month - 1, day);
-		View.OnClickListener mcancel = new View.OnClickListener() {
+		View.OnClickListener dateButtonListener = new View.OnClickListener() {
 
 			public void onClick(View view) {
 				if (view.getId() == R.id.customdateconfirmdate) {
@@ -249,9 +246,9 @@ public class ReleaseActivityFragment extends NavbarFragment implements View.OnCl
 				dialog.dismiss();
 			}
 		};
-		canceldialog_btn.setOnClickListener(mcancel);
+		confirmButton.setOnClickListener(dateButtonListener);
 
-		delaydialog_btn.setOnClickListener(mcancel);
+		cancelButton.setOnClickListener(dateButtonListener);
 
 		}
 	

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.velbedex.wadesport.app.base.BaseFragmentActivity;
 import com.velbedex.wadesport.app.util.MsgUtils;
+import com.velbedex.wadesport.core.config.Config;
 
 public class CoachDetailsActivity extends BaseFragmentActivity{
 	@Override
@@ -22,7 +23,7 @@ public class CoachDetailsActivity extends BaseFragmentActivity{
 		
 		// Only request 3000 with result 3001 is handled. A false or missing isClose keeps this
 		// screen open.
-		if(requestCode == 3000 && resultCode == 3001){
+		if(requestCode == Config.Coach_requestCode && resultCode == 3001){
 			boolean isClose = data.getBooleanExtra("isClose",false);
 			if(isClose){
 				finish();

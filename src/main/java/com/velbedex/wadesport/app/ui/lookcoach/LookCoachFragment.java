@@ -118,16 +118,16 @@ public class LookCoachFragment extends NavbarFragment implements View.OnClickLis
 
 		// 筛选器1内容
 		listLeft= new ArrayList<Map<String,String>>();
-		List<String> ydlx = new ArrayList<String>();
-		ydlx.add("所有");
-		ydlx.add("羽毛球");
-		ydlx.add("网球");
-		ydlx.add("足球");
+		List<String> sportTypes = new ArrayList<String>();
+		sportTypes.add("所有");
+		sportTypes.add("羽毛球");
+		sportTypes.add("网球");
+		sportTypes.add("足球");
 		// Each option is stored under the key "item", which is the key the popup's SimpleAdapter
 		// reads.
-		for (int j = 0; j < ydlx.size(); j++) {
+		for (int j = 0; j < sportTypes.size(); j++) {
 			HashMap<String, String> mapTemp = new HashMap<String, String>();
-			mapTemp.put("item", ydlx.get(j));
+			mapTemp.put("item", sportTypes.get(j));
 			listLeft.add(mapTemp);
 		}
 		 
@@ -258,9 +258,8 @@ public class LookCoachFragment extends NavbarFragment implements View.OnClickLis
 
             @Override
             public Type getDataType() {
-                Type type = new TypeToken<JsonResponseBean<PageCoach>>() {
+                return new TypeToken<JsonResponseBean<PageCoach>>() {
                 }.getType();
-                return type;
             }
 
             @Override

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.velbedex.wadesport.app.base.BaseFragmentActivity;
+import com.velbedex.wadesport.core.config.Config;
 
 /**
  * 课程详情
@@ -29,7 +30,7 @@ public class CourseDetailsActivity extends BaseFragmentActivity {
 	 @Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		 //返回结果要求关闭时结束当前页面
-		 if(requestCode == 3000 && resultCode == 3001){
+		 if(requestCode == Config.Course_requestCode && resultCode == 3001){
 			 // The page closes only when request 3000 returns result 3001 with isClose set to
 			 // true.
 			 boolean isClose = data.getBooleanExtra("isClose", false);

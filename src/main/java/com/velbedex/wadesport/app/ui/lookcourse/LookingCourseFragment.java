@@ -153,14 +153,14 @@ public class LookingCourseFragment extends NavbarFragment implements View.OnClic
 		tvLeft = (TextView) view.findViewById(R.id.tv_time);
 		// The initial label uses the same week-plus-date format as the popup items, so TypeJudge
 		// parses both the same way.
-		tvLeft.setText(DateProcessingClass.dateProcessingGetWeek((String) DateProcessingClass.getCourseDates().get(0)) + (String) DateProcessingClass.getCourseDates().get(0));
+		tvLeft.setText(DateProcessingClass.dateProcessingGetWeek(DateProcessingClass.getCourseDates().get(0)) + DateProcessingClass.getCourseDates().get(0));
 		listLeft = new ArrayList<Map<String, String>>();
 		// If building the list throws, listLeft keeps only the entries added so far, and the date
 		// popup shows fewer choices.
 		try {
 			for (int i = 0; i < DateProcessingClass.getCourseDates().size(); i ++) {
 				Map<String, String> map = new HashMap<String, String>();
-				map.put("item", DateProcessingClass.dateProcessingGetWeek((String) DateProcessingClass.getCourseDates().get(i)) + (String) DateProcessingClass.getCourseDates().get(i));
+				map.put("item", DateProcessingClass.dateProcessingGetWeek(DateProcessingClass.getCourseDates().get(i)) + DateProcessingClass.getCourseDates().get(i));
 				listLeft.add(map);
 			}
 		} catch (Exception e) {
@@ -170,31 +170,31 @@ public class LookingCourseFragment extends NavbarFragment implements View.OnClic
 		//课程的按钮内容初始化
 		tvRight = (TextView) view.findViewById(R.id.tv_course);
 		listRight = new ArrayList<Map<String, String>>();
-		List<String> kcjb = new ArrayList<String>();
+		List<String> courseLevels = new ArrayList<String>();
 		// These labels must match the strings checked in TypeJudge. 全部 matches nothing there, so
 		// it sends an empty level.
-		kcjb.add("全部");
-		kcjb.add("初级");
-		kcjb.add("中级");
-		kcjb.add("高级");
-		for(int i = 0; i < kcjb.size(); i++) {
+		courseLevels.add("全部");
+		courseLevels.add("初级");
+		courseLevels.add("中级");
+		courseLevels.add("高级");
+		for(int i = 0; i < courseLevels.size(); i++) {
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("item", kcjb.get(i));
+			map.put("item", courseLevels.get(i));
 			listRight.add(map);
 		}
 		
 		//体育类型的按钮内容初始化
 		tvMiddle = (TextView) view.findViewById(R.id.tv_type);
 		listMiddle = new ArrayList<Map<String, String>>();
-		List<String> ydlx = new ArrayList<String>();
+		List<String> sportTypes = new ArrayList<String>();
 		// These labels map to codes in TypeJudge: 羽毛球→1, 网球→2, 足球→3. 全部 sends an empty type.
-		ydlx.add("全部");
-		ydlx.add("羽毛球");
-		ydlx.add("网球");
-		ydlx.add("足球");
-		for(int i = 0; i < ydlx.size(); i++) {
+		sportTypes.add("全部");
+		sportTypes.add("羽毛球");
+		sportTypes.add("网球");
+		sportTypes.add("足球");
+		for(int i = 0; i < sportTypes.size(); i++) {
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("item", ydlx.get(i));
+			map.put("item", sportTypes.get(i));
 			listMiddle.add(map);
 		}
 	}
@@ -510,13 +510,13 @@ public class LookingCourseFragment extends NavbarFragment implements View.OnClic
 			course_level = "";
 		}
 		//时间类型获得数据处理
-		String str = tvLeft.getText().toString();
+		String dateLabel = tvLeft.getText().toString();
 		// The date label is the week text followed by the date. Removing the first two characters
 		// leaves the bare date only when the week text is exactly two characters long.
-		final String substring = str.substring(2);
+		final String courseDate = dateLabel.substring(2);
 		
 		//更新数据
-		getNetworkData(sport_type, course_level, substring, page, isRefresh);
+		getNetworkData(sport_type, course_level, courseDate, page, isRefresh);
 	}
 	
 	/**

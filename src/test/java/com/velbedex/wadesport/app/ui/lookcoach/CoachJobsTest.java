@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.util.Arrays;
 
-/** 找教练（工作3）与教练详情、预订（工作4），从LookCoachActivity起，对着后台替身 */
+/** 找教练与教练详情、预订，从LookCoachActivity起，对着后台替身 */
 @RunWith(RobolectricTestRunner.class)
 public class CoachJobsTest {
     private LookCoachActivity coaches;
@@ -81,7 +81,7 @@ public class CoachJobsTest {
     }
 
     @Test
-    public void job3_coachListFiltersResetsPagesAndOpensACoach() {
+    public void coachListFiltersResetsPagesAndOpensACoach() {
         View first = row(1);
         assertEquals("张伟教练", text(first, R.id.textview_coach_name));
         assertEquals("学员:36", text(first, R.id.textvie_stunum));
@@ -136,7 +136,7 @@ public class CoachJobsTest {
     }
 
     @Test
-    public void job4_coachDetailsShowHisCoursesAndBookingOpensTheConfirmation() {
+    public void coachDetailsShowHisCoursesAndBookingOpensTheConfirmation() {
         Intent intent = openFirstCoach();
         CoachDetailsActivity details = Robolectric.buildActivity(CoachDetailsActivity.class, intent).setup().get();
         View screen = details.getWindow().getDecorView();

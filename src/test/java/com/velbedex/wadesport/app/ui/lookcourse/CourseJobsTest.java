@@ -33,7 +33,7 @@ import java.util.Arrays;
 
 import backend.BackendServer;
 
-/** 找课程（工作1）与课程详情、预订（工作2），从LookingCourseActivity起，对着后台替身 */
+/** 找课程与课程详情、预订，从LookingCourseActivity起，对着后台替身 */
 @RunWith(RobolectricTestRunner.class)
 public class CourseJobsTest {
     static final String TODAY = LocalDate.now().toString();
@@ -92,7 +92,7 @@ public class CourseJobsTest {
     }
 
     @Test
-    public void job1_courseListPagesFiltersAndOpensACourse() {
+    public void courseListPagesFiltersAndOpensACourse() {
         openList();
         waitForRows(10);
         assertEquals(DateProcessingClass.dateProcessingGetWeek(TODAY) + TODAY, text(courses.getWindow().getDecorView(), R.id.tv_time));
@@ -131,7 +131,7 @@ public class CourseJobsTest {
     }
 
     @Test
-    public void job2_courseDetailsShowItsPlacesAndBookingOpensTheConfirmation() {
+    public void courseDetailsShowItsPlacesAndBookingOpensTheConfirmation() {
         openList();
         waitForRows(10);
         CourseDetailsActivity details = Robolectric.buildActivity(CourseDetailsActivity.class, openFirstCourse()).setup().get();

@@ -37,7 +37,7 @@ import java.util.List;
 /**
  * 查看活动详情
  */
-public class ActivityDetailsFragment2 extends NavbarFragment implements
+public class ActivityDetailsFragment extends NavbarFragment implements
 		View.OnClickListener {
 	/**
 	 * Shows one activity and its comments. A single input bar serves both new comments (sendType
@@ -48,7 +48,7 @@ public class ActivityDetailsFragment2 extends NavbarFragment implements
 	private Button commentButton;
 	private LinearLayout commentLinear;
 	private ListView mListview;
-	private ActivityDetailsAdapter2 madapter;
+	private ActivityDetailsAdapter madapter;
 	private String Mcid;
 	private String McuserNick;
 	private TextView mUsername;
@@ -108,13 +108,13 @@ public class ActivityDetailsFragment2 extends NavbarFragment implements
 	public void initViews(View parent) {
 		KeyboardLayout mainView = (KeyboardLayout) parent
 				.findViewById(R.id.keyboardLayout2);
-		mainView.setOnkbdStateListener(new KeyboardLayout.onKybdsChangeListener() {
+		mainView.setOnKeyboardStateListener(new KeyboardLayout.OnKeyboardStateChangeListener() {
 			@Override
 			public void onKeyBoardStateChange(int state) {
 				switch (state) {
 				// On state -2 from KeyboardLayout the bar is hidden and its text cleared, so
 				// unsent text is dropped.
-				case -2:
+				case KeyboardLayout.KEYBOARD_STATE_HIDE:
 					commentLinear.setVisibility(View.GONE);
 					commentEdit.setText("");
 					break;
@@ -151,11 +151,11 @@ public class ActivityDetailsFragment2 extends NavbarFragment implements
 					// "2" replies to comment Mcid; any other value posts a new comment on activity
 					// aid.
 					if (sendType.equals("2")) {
-						setreplys(commentEdit.getText().toString().trim(),
+						addReply(commentEdit.getText().toString().trim(),
 								McuserNick, Mcid);
 						onFocusChange(false);
 					} else {
-						plhuifu(commentEdit.getText().toString().trim(), aid);
+						addComment(commentEdit.getText().toString().trim(), aid);
 						onFocusChange(false);
 					}
 				}
@@ -186,7 +186,7 @@ public class ActivityDetailsFragment2 extends NavbarFragment implements
 						}
 						Activitie activitie = result.getData();
 						List<Comments> comment = activitie.getComment();
-						madapter = new ActivityDetailsAdapter2(comment,
+						madapter = new ActivityDetailsAdapter(comment,
 								getActivity(), UIhandler);
 						mListview.setAdapter(madapter);
 
@@ -203,7 +203,7 @@ public class ActivityDetailsFragment2 extends NavbarFragment implements
 						ViewUtils.displayImage(activity_detalis_user_tp,
 								activitie.getUserBicon(),
 								R.drawable.user_bg_default);
-						// Kept so that plhuifu and setreplys can send it as "qtype". Codes 1 to 3
+						// Kept so that addComment and addReply can send it as "qtype". Codes 1 to 3
 						// have labels; any other code shows 未知.
 						mHDtype = activitie.getType();
 						if (mHDtype.equals("1")) {
@@ -248,7 +248,7 @@ public class ActivityDetailsFragment2 extends NavbarFragment implements
 			onFocusChange(true);
 			commentLinear.setVisibility(View.VISIBLE);
 			commentEdit.requestFocus();
-			// Comment mode: the send button calls plhuifu for this activity.
+			// Comment mode: the send button calls addComment for this activity.
 			sendType = "1";
 			break;
 		default:
@@ -260,7 +260,7 @@ public class ActivityDetailsFragment2 extends NavbarFragment implements
 	 * Posts a top-level comment. On success the whole detail is loaded again, rebuilding the
 	 * adapter from server data.
 	 */
-	private void plhuifu(final String content, final String aid) {
+	private void addComment(final String content, final String aid) {
 		RequestParams params = new RequestParams();
 		params.put("content", content);
 		params.put("uid", Session.getKeyIdString());
@@ -322,7 +322,7 @@ public class ActivityDetailsFragment2 extends NavbarFragment implements
 	 * Posts a reply to comment cid. On success the reply is added locally and the list redrawn,
 	 * with no reload; the sender nick comes from Session.
 	 */
-	private void setreplys(final String content, final String cuserNick,
+	private void addReply(final String content, final String cuserNick,
 			final String cid) {
 		RequestParams params = new RequestParams();
 		params.put("content", content);

@@ -45,11 +45,11 @@ import java.util.List;
  * List of activities with a type filter, pull-to-refresh, load-more paging and an inline comment
  * bar that the list adapter opens through UIhandler.
  */
-public class LookactivityFragment2 extends NavbarFragment implements View.OnClickListener,XListView.IXListViewListener {
+public class LookActivityFragment extends NavbarFragment implements View.OnClickListener,XListView.IXListViewListener {
 	private TextView mType;
 	String[] itemString = null;
 	private PopupWindow popupWindow;
-	private ListView mMenuList2;
+	private ListView mMenuList;
 	private String activityType = "";
 	ArrayList<Activitie> mActivitylistItems = new ArrayList<Activitie>();
 	//下拉刷新列表
@@ -57,7 +57,7 @@ public class LookactivityFragment2 extends NavbarFragment implements View.OnClic
 	//刷新的时间
 	private SimpleDateFormat mDateFormat = new SimpleDateFormat("MM-dd HH:mm");
 	//listview的适配器
-	private LookActivityListAdapter2 mAdapter;
+	private LookActivityListAdapter mAdapter;
 	//评论编辑
 	private LinearLayout commentLinear ;
 	private Button commentButton ;
@@ -67,10 +67,10 @@ public class LookactivityFragment2 extends NavbarFragment implements View.OnClic
 		 public void handleMessage(Message msg) {
 			 switch (msg.what) {
 			// Message 10000 opens the comment bar for one item. Its bundle supplies the activity
-			// id, the item object and qtype, which are kept until plhuifu sends the comment.
+			// id, the item object and qtype, which are kept until addComment sends the comment.
 			case 10000:
 				Bundle bundle = msg.getData();
-				 maid = bundle.getString("aid");
+				 mAid = bundle.getString("aid");
 				Activitie textHD = (Activitie) bundle.getSerializable("textHD");
 				mQtype = bundle.getString("qtype");
 				mActivity = textHD;
@@ -96,15 +96,15 @@ public class LookactivityFragment2 extends NavbarFragment implements View.OnClic
 		KeyboardLayout mainView = (KeyboardLayout) parent.findViewById(R.id.keyboardLayout1);
 		// State -3 shows the comment bar and -2 hides it. Hiding also clears the text, so an
 		// unsent comment is discarded.
-		mainView.setOnkbdStateListener(new KeyboardLayout.onKybdsChangeListener() {
+		mainView.setOnKeyboardStateListener(new KeyboardLayout.OnKeyboardStateChangeListener() {
 			@Override
 			public void onKeyBoardStateChange(int state) {
 				switch (state) {
-				case -3:
+				case KeyboardLayout.KEYBOARD_STATE_SHOW:
 					// 软键盘显示
 					commentLinear.setVisibility(View.VISIBLE);
 					break;
-				case -2:
+				case KeyboardLayout.KEYBOARD_STATE_HIDE:
 					// 软键盘被隐藏
 					commentLinear.setVisibility(View.GONE);
 					commentEdit.setText("");
@@ -136,7 +136,7 @@ public class LookactivityFragment2 extends NavbarFragment implements View.OnClic
 				// Blank or whitespace-only input sends nothing and leaves the bar open.
 				if(!commentEdit.getText().toString().trim().equals("")){
 					
-					 plhuifu(commentEdit.getText().toString().trim(), maid);
+					 addComment(commentEdit.getText().toString().trim(), mAid);
 
 				onFocusChange(false);
 				commentLinear.setVisibility(View.GONE);	
@@ -271,7 +271,7 @@ public class LookactivityFragment2 extends NavbarFragment implements View.OnClic
 	 * notifyDataSetChanged on the old adapter would still show the old list.
 	 */
 	private void shipei(){
-		mAdapter = new LookActivityListAdapter2(mActivitylistItems,getActivity(),UIhandler);
+		mAdapter = new LookActivityListAdapter(mActivitylistItems,getActivity(),UIhandler);
 		//设置适配器
 		xListView.setAdapter(mAdapter);
 	}
@@ -386,19 +386,19 @@ public class LookactivityFragment2 extends NavbarFragment implements View.OnClic
 			View view = ((LayoutInflater) getActivity().getSystemService(
 					Context.LAYOUT_INFLATER_SERVICE)).inflate(
 							R.layout.popuplistwindow , null);
-			mMenuList2 = (ListView) view.findViewById(R.id.lv_menu);
+			mMenuList = (ListView) view.findViewById(R.id.lv_menu);
 			final ArrayList<String> arrayList = new ArrayList<String>();
 			//菜单条目
 			for(String string:itemString){
 				arrayList.add(string);
 			}
 			//设置选择模式为单选
-			mMenuList2.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+			mMenuList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 			//适配器
 			final MenuAdapter menuAdapter = new MenuAdapter(arrayList);
-			mMenuList2.setAdapter(menuAdapter);
+			mMenuList.setAdapter(menuAdapter);
 			//子气泡的条目点击监听器
-			mMenuList2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			mMenuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
@@ -498,7 +498,7 @@ public class LookactivityFragment2 extends NavbarFragment implements View.OnClic
 		setLastUpdateTime();
 	}
 	private TextView tv_Temporarily_no_Data;
-	private String maid;
+	private String mAid;
 	private String mQtype;
 	private void setLastUpdateTime() {
 		//刷新的时间
@@ -531,7 +531,7 @@ public class LookactivityFragment2 extends NavbarFragment implements View.OnClic
 	 * Posts a comment on activity aid with the qtype from the last 10000 message. On success the
 	 * comment is added locally to mActivity, so it appears without reloading the list.
 	 */
-	private void plhuifu(final String content,final String aid) {
+	private void addComment(final String content,final String aid) {
 		
 		
 		// 评论传参

@@ -31,13 +31,13 @@ import java.util.List;
  * Lists the comments of one activity, each row with its own nested list of replies. Reply taps are
  * not handled here but sent to the handler given to the constructor.
  */
-public class ActivityDetailsAdapter2 extends BaseAdapter {
+public class ActivityDetailsAdapter extends BaseAdapter {
 	public Context mContext;
 	public List<Comments> mcomments;
 	private Handler mHandler;
 	private MyReplyAdapter radapter;
 
-	public ActivityDetailsAdapter2(List<Comments> mcomments, Context mContext,
+	public ActivityDetailsAdapter(List<Comments> mcomments, Context mContext,
 			Handler handler) {
 		super();
 		this.mcomments = mcomments;
@@ -101,8 +101,8 @@ public class ActivityDetailsAdapter2 extends BaseAdapter {
 				bundler.putString("cid", cid);
 				bundler.putString("cuserNick", cuserNick);
 				bundler.putSerializable("comments", comments);
-				// "2" puts the fragment's send button in reply mode, so it calls setreplys and not
-				// plhuifu.
+				// "2" puts the fragment's send button in reply mode, so it calls addReply and not
+				// addComment.
 				bundler.putString("Type", "2");
 				msg.setData(bundler);
 				mHandler.sendMessage(msg);
@@ -111,7 +111,7 @@ public class ActivityDetailsAdapter2 extends BaseAdapter {
 		return view;
 	}
 
-	private void setreplys(final String content, final String cuserNick,
+	private void addReply(final String content, final String cuserNick,
 			final String cid,final List<Reply> replyslist) {
 		RequestParams params = new RequestParams();
 		params.put("content", content);
@@ -161,10 +161,10 @@ public class ActivityDetailsAdapter2 extends BaseAdapter {
 		 * Keeps the list by reference, with no copy, so items added to it later show up after a
 		 * redraw.
 		 */
-		public MyReplyAdapter(Context m, List<Reply> mt) {
+		public MyReplyAdapter(Context context, List<Reply> replyslist) {
 			super();
-			this.mContext = m;
-			this.replyslist = mt;
+			this.mContext = context;
+			this.replyslist = replyslist;
 		}
 
 		@Override

@@ -23,16 +23,16 @@ import java.util.List;
 
 /**
  * 活动列表的适配器：每行一个活动（发布人、类型、时间、地点、内容）和它的评论。
- * It reads the list it was given, so rows that LookactivityFragment2 appends to that list, and
+ * It reads the list it was given, so rows that LookActivityFragment appends to that list, and
  * comments it adds to an activity, show after notifyDataSetChanged. Comment taps are sent to the
  * handler as message 10000.
  */
-public class LookActivityListAdapter2 extends BaseAdapter {
+public class LookActivityListAdapter extends BaseAdapter {
 	private List<Activitie> mActivitylist;
 	private Context mContext;
 	private Handler mHandler;
 
-	public LookActivityListAdapter2(List<Activitie> activitylist, Context context, Handler handler) {
+	public LookActivityListAdapter(List<Activitie> activitylist, Context context, Handler handler) {
 		super();
 		this.mActivitylist = activitylist;
 		this.mContext = context;
