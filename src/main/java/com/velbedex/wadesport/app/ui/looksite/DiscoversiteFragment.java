@@ -136,34 +136,34 @@ public class DiscoversiteFragment extends NavbarFragment implements
 		return mNavbar;
 	}
 
-	public void initViews(View paramView) {
+	public void initViews(View parent) {
 		getNavbar().setTitle("所有场馆");
-		lly_area = (LinearLayout) paramView.findViewById(R.id.llo_area);
+		lly_area = (LinearLayout) parent.findViewById(R.id.llo_area);
 		lly_area.setOnClickListener(this);
-		tv_Area = (TextView) paramView.findViewById(R.id.tv_area);
+		tv_Area = (TextView) parent.findViewById(R.id.tv_area);
 
-		llo_screening = (LinearLayout) paramView
+		llo_screening = (LinearLayout) parent
 				.findViewById(R.id.llo_screening);
-		tv_Screening = (TextView) paramView.findViewById(R.id.tv_screening);
+		tv_Screening = (TextView) parent.findViewById(R.id.tv_screening);
 		llo_screening.setOnClickListener(this);
 
-		llo_type = (LinearLayout) paramView.findViewById(R.id.llo_type);
-		tv_Type = (TextView) paramView.findViewById(R.id.tv_type);
+		llo_type = (LinearLayout) parent.findViewById(R.id.llo_type);
+		tv_Type = (TextView) parent.findViewById(R.id.tv_type);
 		llo_type.setOnClickListener(this);
 
-		llo_sorting = (LinearLayout) paramView.findViewById(R.id.llo_sorting);
-		tv_Sorting = (TextView) paramView.findViewById(R.id.tv_sorting);
+		llo_sorting = (LinearLayout) parent.findViewById(R.id.llo_sorting);
+		tv_Sorting = (TextView) parent.findViewById(R.id.tv_sorting);
 		llo_sorting.setOnClickListener(this);
 
 		// The request is asynchronous. Its callbacks use xListView and tv_Temporarily_no_Data,
 		// which are only assigned below, so the response has to arrive after this method returns.
 		getListdata(shaixuanID, quyueID, typeID, paixuID, "1", true);
-		xListView = (XListView) paramView.findViewById(R.id.lv_site);
+		xListView = (XListView) parent.findViewById(R.id.lv_site);
 		xListView.setAdapter(mMainlistAdapter);
 		xListView.setOnItemClickListener(this);
 		xListView.setPullLoadEnable(true);
 		xListView.setXListViewListener(this);
-		tv_Temporarily_no_Data = (TextView) paramView
+		tv_Temporarily_no_Data = (TextView) parent
 				.findViewById(R.id.tv_Temporarily_no_Data);
 	}
 
@@ -573,9 +573,8 @@ public class DiscoversiteFragment extends NavbarFragment implements
 
 					@Override
 					public Type getDataType() {
-						Type type = new TypeToken<JsonResponseBean<PageVenue>>() {
+						return new TypeToken<JsonResponseBean<PageVenue>>() {
 						}.getType();
-						return type;
 					}
 
 					@Override
@@ -586,11 +585,11 @@ public class DiscoversiteFragment extends NavbarFragment implements
 				});
 	}
 
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
 
 		// list positions are offset by one for the header view
-		Venue site = mSitelistItems.get(paramInt - 1);
+		Venue site = mSitelistItems.get(position - 1);
 		Intent intent = new Intent(getActivity(), SiteDetailsActivity.class);
 		Bundle bun = new Bundle();
 		// SiteDetailsActivity reads the venue under the keys "id" and "venue_name".
@@ -662,9 +661,8 @@ public class DiscoversiteFragment extends NavbarFragment implements
 
 					@Override
 					public Type getDataType() {
-						Type type = new TypeToken<JsonResponseBean<List<AreaBean>>>() {
+						return new TypeToken<JsonResponseBean<List<AreaBean>>>() {
 						}.getType();
-						return type;
 					}
 
 				});

@@ -125,8 +125,7 @@ public class DiscoversiteFragment2 extends NavbarFragment implements View.OnClic
 			tv_Type.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.shequ_drop_down), null);
 			break;
 		case R.id.llo_sorting:
-			String[] stringArray4 = getResources().getStringArray(R.array.site_Sorting);
-			itemString = stringArray4;
+			itemString = getResources().getStringArray(R.array.site_Sorting);
 			SortshowPopupWindow(tv_Sorting);
 			tv_Sorting.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.shequ_drop_down), null);
 			break;
@@ -248,9 +247,8 @@ public class DiscoversiteFragment2 extends NavbarFragment implements View.OnClic
 			public Type getDataType() {
 				// The anonymous TypeToken subclass keeps the full generic type, which erasure
 				// would otherwise drop, so Gson can parse the data as PageVenue.
-				Type type = new TypeToken<JsonResponseBean<PageVenue>>() {
+				return new TypeToken<JsonResponseBean<PageVenue>>() {
 				}.getType();
-				return type;
 			}
 
 			@Override
@@ -309,8 +307,7 @@ public class DiscoversiteFragment2 extends NavbarFragment implements View.OnClic
 
 		@Override
 		public Object getItem(int position) {
-			Venue item = mSitelistItems.get(position);
-			return item;
+			return mSitelistItems.get(position);
 		}
 
 		@Override
@@ -456,9 +453,8 @@ public class DiscoversiteFragment2 extends NavbarFragment implements View.OnClic
 			public Type getDataType() {
 				// Same pattern as the venue request: the generic list type is captured so each
 				// element is parsed as AreaBean.
-				Type type = new TypeToken<JsonResponseBean<ArrayList<AreaBean>>>() {
+				return new TypeToken<JsonResponseBean<ArrayList<AreaBean>>>() {
 				}.getType();
-				return type;
 			}
 
 		});
@@ -486,9 +482,8 @@ public class DiscoversiteFragment2 extends NavbarFragment implements View.OnClic
 
 			@Override
 			public Type getDataType() {
-				Type type = new TypeToken<JsonResponseBean<ArrayList<BallTypeBean>>>() {
+				return new TypeToken<JsonResponseBean<ArrayList<BallTypeBean>>>() {
 				}.getType();
-				return type;
 			}
 
 		});
@@ -518,9 +513,8 @@ public class DiscoversiteFragment2 extends NavbarFragment implements View.OnClic
 
 			@Override
 			public Type getDataType() {
-				Type type = new TypeToken<JsonResponseBean<ArrayList<Tags>>>() {
+				return new TypeToken<JsonResponseBean<ArrayList<Tags>>>() {
 				}.getType();
-				return type;
 			}
 
 		});
@@ -583,16 +577,16 @@ public class DiscoversiteFragment2 extends NavbarFragment implements View.OnClic
 
 	}
 
-	private void BallTypeshowPopupWindow(View v, ArrayList<BallTypeBean> areaBeanlist) {
+	private void BallTypeshowPopupWindow(View v, ArrayList<BallTypeBean> balltypeBeanlist) {
 		if (null == balltypepopupWindow) {
 			LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View view = inflater.inflate(R.layout.popuplistwindow, null);
-			ListView mAreaMenuList = (ListView) view.findViewById(R.id.lv_menu);
-			mAreaMenuList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-			final BallTypeMenuAdapter menuAdapter = new BallTypeMenuAdapter(areaBeanlist);
-			mAreaMenuList.setAdapter(menuAdapter);
+			ListView mBallTypeMenuList = (ListView) view.findViewById(R.id.lv_menu);
+			mBallTypeMenuList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+			final BallTypeMenuAdapter menuAdapter = new BallTypeMenuAdapter(balltypeBeanlist);
+			mBallTypeMenuList.setAdapter(menuAdapter);
 
-			mAreaMenuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			mBallTypeMenuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					BallTypeBean ballTypeBean = (BallTypeBean) menuAdapter.getItem(position);
@@ -627,12 +621,12 @@ public class DiscoversiteFragment2 extends NavbarFragment implements View.OnClic
 		if (null == tagpopupWindow) {
 			LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View view = inflater.inflate(R.layout.popuplistwindow, null);
-			ListView mAreaMenuList = (ListView) view.findViewById(R.id.lv_menu);
-			mAreaMenuList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+			ListView mTagMenuList = (ListView) view.findViewById(R.id.lv_menu);
+			mTagMenuList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 			final TagMenuAdapter menuAdapter = new TagMenuAdapter(tagslist);
-			mAreaMenuList.setAdapter(menuAdapter);
+			mTagMenuList.setAdapter(menuAdapter);
 
-			mAreaMenuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			mTagMenuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					Tags tags = (Tags) menuAdapter.getItem(position);
@@ -674,8 +668,8 @@ public class DiscoversiteFragment2 extends NavbarFragment implements View.OnClic
 		if (null == sortpopupWindow) {
 			LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View view = inflater.inflate(R.layout.popuplistwindow, null);
-			ListView mAreaMenuList = (ListView) view.findViewById(R.id.lv_menu);
-			mAreaMenuList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+			ListView mSortMenuList = (ListView) view.findViewById(R.id.lv_menu);
+			mSortMenuList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 			ArrayList<String> arrayList = new ArrayList<String>();
 			// itemString is read only here, when the window is first created. onClick fills it
 			// from R.array.site_Sorting just before calling this method.
@@ -683,8 +677,8 @@ public class DiscoversiteFragment2 extends NavbarFragment implements View.OnClic
 				arrayList.add(item);
 			}
 			final SortMenuAdapter menuAdapter = new SortMenuAdapter(arrayList);
-			mAreaMenuList.setAdapter(menuAdapter);
-			mAreaMenuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			mSortMenuList.setAdapter(menuAdapter);
+			mSortMenuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// Labels from R.array.site_Sorting must match these literals exactly. Any
@@ -764,7 +758,7 @@ public class DiscoversiteFragment2 extends NavbarFragment implements View.OnClic
 				convertView = LayoutInflater.from(getActivity()).inflate(R.layout.cell_site_menu, null);
 				holder = new Holder();
 				holder.titleTextView = (TextView) convertView.findViewById(R.id.cell_menu_title);
-				holder.lineView = (View) convertView.findViewById(R.id.cell_menu_line);
+				holder.lineView = convertView.findViewById(R.id.cell_menu_line);
 				holder.idTextView = (TextView) convertView.findViewById(R.id.cell_menu_id);
 				convertView.setTag(holder);
 			} else {
@@ -779,9 +773,9 @@ public class DiscoversiteFragment2 extends NavbarFragment implements View.OnClic
 				holder.titleTextView.setTextColor(getResources().getColor(R.color.gray_line));
 				holder.lineView.setBackgroundColor(getResources().getColor(R.color.gray_line));
 			}
-			AreaBean itemString = (AreaBean) getItem(position);
-			holder.titleTextView.setText(itemString.getName());
-			holder.idTextView.setText(itemString.getId());
+			AreaBean item = (AreaBean) getItem(position);
+			holder.titleTextView.setText(item.getName());
+			holder.idTextView.setText(item.getId());
 			return convertView;
 		}
 
@@ -830,7 +824,7 @@ public class DiscoversiteFragment2 extends NavbarFragment implements View.OnClic
 				convertView = LayoutInflater.from(getActivity()).inflate(R.layout.cell_site_menu, null);
 				holder = new Holder();
 				holder.titleTextView = (TextView) convertView.findViewById(R.id.cell_menu_title);
-				holder.lineView = (View) convertView.findViewById(R.id.cell_menu_line);
+				holder.lineView = convertView.findViewById(R.id.cell_menu_line);
 				holder.idTextView = (TextView) convertView.findViewById(R.id.cell_menu_id);
 				convertView.setTag(holder);
 			} else {
@@ -843,9 +837,9 @@ public class DiscoversiteFragment2 extends NavbarFragment implements View.OnClic
 				holder.titleTextView.setTextColor(getResources().getColor(R.color.gray_line));
 				holder.lineView.setBackgroundColor(getResources().getColor(R.color.gray_line));
 			}
-			BallTypeBean itemString = (BallTypeBean) getItem(position);
-			holder.titleTextView.setText(itemString.getName());
-			holder.idTextView.setText(itemString.getId());
+			BallTypeBean item = (BallTypeBean) getItem(position);
+			holder.titleTextView.setText(item.getName());
+			holder.idTextView.setText(item.getId());
 			return convertView;
 		}
 
@@ -894,7 +888,7 @@ public class DiscoversiteFragment2 extends NavbarFragment implements View.OnClic
 				convertView = LayoutInflater.from(getActivity()).inflate(R.layout.cell_site_menu, null);
 				holder = new Holder();
 				holder.titleTextView = (TextView) convertView.findViewById(R.id.cell_menu_title);
-				holder.lineView = (View) convertView.findViewById(R.id.cell_menu_line);
+				holder.lineView = convertView.findViewById(R.id.cell_menu_line);
 				holder.idTextView = (TextView) convertView.findViewById(R.id.cell_menu_id);
 				convertView.setTag(holder);
 			} else {
@@ -907,9 +901,9 @@ public class DiscoversiteFragment2 extends NavbarFragment implements View.OnClic
 				holder.titleTextView.setTextColor(getResources().getColor(R.color.gray_line));
 				holder.lineView.setBackgroundColor(getResources().getColor(R.color.gray_line));
 			}
-			Tags itemString = (Tags) getItem(position);
-			holder.titleTextView.setText(itemString.getName());
-			holder.idTextView.setText(itemString.getId());
+			Tags item = (Tags) getItem(position);
+			holder.titleTextView.setText(item.getName());
+			holder.idTextView.setText(item.getId());
 			return convertView;
 		}
 
@@ -962,7 +956,7 @@ public class DiscoversiteFragment2 extends NavbarFragment implements View.OnClic
 				convertView = LayoutInflater.from(getActivity()).inflate(R.layout.cell_site_menu, null);
 				holder = new Holder();
 				holder.titleTextView = (TextView) convertView.findViewById(R.id.cell_menu_title);
-				holder.lineView = (View) convertView.findViewById(R.id.cell_menu_line);
+				holder.lineView = convertView.findViewById(R.id.cell_menu_line);
 				holder.idTextView = (TextView) convertView.findViewById(R.id.cell_menu_id);
 				convertView.setTag(holder);
 			} else {

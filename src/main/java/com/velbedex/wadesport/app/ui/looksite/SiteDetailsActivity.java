@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.velbedex.wadesport.app.base.BaseFragmentActivity;
+import com.velbedex.wadesport.core.config.Config;
 
 /**
  * 场馆详情
@@ -27,7 +28,7 @@ public class SiteDetailsActivity extends BaseFragmentActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		//返回结果要求关闭时结束当前页面
-		if (requestCode == 3000 && resultCode == 3001) {
+		if (requestCode == Config.Site_requestCode && resultCode == Config.Site_resultCode) {
 			boolean isClose = data.getBooleanExtra("isClose", false);
 			if (isClose)
 				this.finish();

@@ -22,6 +22,7 @@ import com.velbedex.wadesport.app.model.Tags;
 import com.velbedex.wadesport.app.model.Venue;
 import com.velbedex.wadesport.app.util.MsgUtils;
 import com.velbedex.wadesport.app.util.ViewUtils;
+import com.velbedex.wadesport.core.config.Config;
 import com.velbedex.wadesport.core.http.JsonResponseBean;
 import com.velbedex.wadesport.core.util.DateProcessingClass;
 import com.velbedex.wadesport.core.util.IntentUtils;
@@ -43,7 +44,7 @@ public class SiteDetailsFragment extends NavbarFragment {
 	private ListView mSiteListView;
 	private HorizontalListView mTagGridview;
 	/**
-	 * Stays null until Datejump runs after a successful detail response, and the click handlers
+	 * Stays null until showVenue runs after a successful detail response, and the click handlers
 	 * forward whatever is here.
 	 */
 	private String bundleid = null;
@@ -98,15 +99,15 @@ public class SiteDetailsFragment extends NavbarFragment {
 				bundle.putString("address", venue_address);
 				bundle.putString("venue_url", venue_url);
 				IntentUtils.forward(getActivity(), SiteServiceActivity.class,
-						bundle, 3000);
+						bundle, Config.Site_requestCode);
 
 			}
 
 		});
 		// 根据id查询详情
 		querydetails(id);
-		Button tj = (Button) parent.findViewById(R.id.yuding_subimt);
-		tj.setOnClickListener(new View.OnClickListener() {
+		Button submit = (Button) parent.findViewById(R.id.yuding_subimt);
+		submit.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
@@ -126,7 +127,7 @@ public class SiteDetailsFragment extends NavbarFragment {
 
 						IntentUtils.forward(getActivity(),
 								SiteServiceActivity.class, bundle,
-								3000);
+								Config.Site_requestCode);
 					} else {
 						Toast.makeText(getActivity(), "暂无场地", Toast.LENGTH_LONG)
 								.show();
@@ -162,7 +163,7 @@ public class SiteDetailsFragment extends NavbarFragment {
 
 						// Runs after the adapters are set. It fills the venue fields that both
 						// click handlers put into the bundle.
-						Datejump(venue);
+						showVenue(venue);
 					}
 
 					@Override
@@ -192,7 +193,7 @@ public class SiteDetailsFragment extends NavbarFragment {
 				});
 	}
 
-	protected void Datejump(Venue venue) {
+	protected void showVenue(Venue venue) {
 		bundleid = venue.getId();
 		bundletype = venue.getType();
 		venue_name = venue.getName();

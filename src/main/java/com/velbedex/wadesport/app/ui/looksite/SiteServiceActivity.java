@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.velbedex.wadesport.app.base.BaseFragmentActivity;
+import com.velbedex.wadesport.core.config.Config;
 
 /**
  * 场地时间选择
@@ -25,11 +26,11 @@ public class SiteServiceActivity extends BaseFragmentActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 3000 && resultCode == 3001) {
+		if (requestCode == Config.Site_requestCode && resultCode == Config.Site_resultCode) {
 			boolean isClose = data.getBooleanExtra("isClose", false);//判断是否关闭该界面
 			if (isClose) {
 				data.putExtra("isCloseType", true);//关闭该界面且关闭上个界面
-				setResult(3001, data);
+				setResult(Config.Site_resultCode, data);
 				finish();
 			}
 		}

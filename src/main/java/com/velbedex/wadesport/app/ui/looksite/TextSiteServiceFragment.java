@@ -1,6 +1,7 @@
 package com.velbedex.wadesport.app.ui.looksite;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -39,6 +40,7 @@ import com.velbedex.wadesport.app.model.SiteReserve;
 import com.velbedex.wadesport.app.ui.lookactivity.MyListview;
 import com.velbedex.wadesport.app.ui.order.OrderSiteShowActivity;
 import com.velbedex.wadesport.app.util.MsgUtils;
+import com.velbedex.wadesport.core.config.Config;
 import com.velbedex.wadesport.core.http.JsonResponseBean;
 import com.velbedex.wadesport.core.util.IntentUtils;
 import com.velbedex.wadesport.view.widget.NavbarView;
@@ -155,8 +157,7 @@ public class TextSiteServiceFragment extends NavbarFragment implements RadioGrou
                     return;
                 case 10090:
                     TextSiteServiceFragment.this.stopLoading();
-                    // 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(TextSiteServiceFragment.this.getActivity(), "当天没有数据", 1).show();
+                    Toast.makeText(TextSiteServiceFragment.this.getActivity(), "当天没有数据", Toast.LENGTH_LONG).show();
                     return;
                 default:
                     return;
@@ -276,9 +277,8 @@ public class TextSiteServiceFragment extends NavbarFragment implements RadioGrou
             public Type getDataType() {
                 // The anonymous TypeToken subclass keeps the generic ClassSite parameter that
                 // erasure would drop, so Gson can build the data object.
-                Type type = new TypeToken<JsonResponseBean<ClassSite>>() {
+                return new TypeToken<JsonResponseBean<ClassSite>>() {
                 }.getType();
-                return type;
             }
         });
     }
@@ -411,7 +411,7 @@ public class TextSiteServiceFragment extends NavbarFragment implements RadioGrou
         for (Site Sitenum : sitelists) {
             String num = Sitenum.getNum();
             String name = Sitenum.getName();
-            SitenumList.add(Integer.valueOf(Integer.parseInt(num)));
+            SitenumList.add(Integer.parseInt(num));
             SitenumStringList.add(new ClassLeftTitle(name));
         }
         // leftnumbersize is the highest num, not the number of sites. Rows are built only for
@@ -484,8 +484,7 @@ public class TextSiteServiceFragment extends NavbarFragment implements RadioGrou
         int leftnumber = leftnumbersize + 1;
         List<List<ClassSiteXiangqing>> viewitemlist = new ArrayList<>();
         for (int i = 1; i < leftnumber; i++) {
-            for (Integer valueOf : SitenumList) {
-                int s = valueOf.intValue();
+            for (int s : SitenumList) {
                 if (i == s) {
                     List<ClassSiteXiangqing> sitelists1 = new ArrayList<>();
                     for (int j = 0; j < 6; j++) {
@@ -506,8 +505,7 @@ public class TextSiteServiceFragment extends NavbarFragment implements RadioGrou
         int leftnumber = leftnumbersize + 1;
         List<List<ClassSiteXiangqing>> viewitemlist = new ArrayList<>();
         for (int i = 1; i < leftnumber; i++) {
-            for (Integer valueOf : SitenumList) {
-                int s = valueOf.intValue();
+            for (int s : SitenumList) {
                 if (s == i) {
                     List<ClassSiteXiangqing> sitelists1 = new ArrayList<>();
                     for (int j = 6; j < 12; j++) {
@@ -524,8 +522,7 @@ public class TextSiteServiceFragment extends NavbarFragment implements RadioGrou
         int leftnumber = leftnumbersize + 1;
         List<List<ClassSiteXiangqing>> viewitemlist = new ArrayList<>();
         for (int i = 1; i < leftnumber; i++) {
-            for (Integer valueOf : SitenumList) {
-                int s = valueOf.intValue();
+            for (int s : SitenumList) {
                 if (s == i) {
                     List<ClassSiteXiangqing> sitelists1 = new ArrayList<>();
                     for (int j = 12; j < 18; j++) {
@@ -542,8 +539,7 @@ public class TextSiteServiceFragment extends NavbarFragment implements RadioGrou
         int leftnumber = leftnumbersize + 1;
         List<List<ClassSiteXiangqing>> viewitemlist = new ArrayList<>();
         for (int i = 1; i < leftnumber; i++) {
-            for (Integer valueOf : SitenumList) {
-                int s = valueOf.intValue();
+            for (int s : SitenumList) {
                 if (s == i) {
                     List<ClassSiteXiangqing> sitelists1 = new ArrayList<>();
                     for (int j = 18; j < 24; j++) {
@@ -602,9 +598,9 @@ public class TextSiteServiceFragment extends NavbarFragment implements RadioGrou
                 siteholder2 = (Siteholder2) convertView.getTag();
             }
             ClassSiteXiangqing xiangqing = this.sitexiangqings.get(position);
-            // 8 is View.GONE, so the id and site number are bound to the cell but not shown.
-            siteholder2.ItemID.setVisibility(8);
-            siteholder2.ChangguanNumber.setVisibility(8);
+            // The id and site number are bound to the cell but not shown.
+            siteholder2.ItemID.setVisibility(View.GONE);
+            siteholder2.ChangguanNumber.setVisibility(View.GONE);
             siteholder2.ItemID.setText(xiangqing.getId());
             String money = xiangqing.getMoney();
             // Prices containing a dot have trailing zeros and then a bare dot stripped. For
@@ -692,8 +688,7 @@ public class TextSiteServiceFragment extends NavbarFragment implements RadioGrou
             TextView item_dates_count = (TextView) view.findViewById(R.id.item_dates_count);
             ClassBottom bottom = this.classbottomlists.get(position);
             item_dates.setText(String.valueOf(bottom.getSiteNumber()) + "号场");
-            // -65536 is 0xFFFF0000, opaque red.
-            item_dates.setTextColor(-65536);
+            item_dates.setTextColor(Color.RED);
             item_dates_count.setText(bottom.getShijianduan());
             return view;
         }
@@ -785,7 +780,7 @@ public class TextSiteServiceFragment extends NavbarFragment implements RadioGrou
             } else {
                 // This toast appears only for a page outside 0-3, which the four pages in viewList
                 // never produce.
-                Toast.makeText(TextSiteServiceFragment.this.getActivity(), "数组越界", 1).show();
+                Toast.makeText(TextSiteServiceFragment.this.getActivity(), "数组越界", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -1004,10 +999,10 @@ public class TextSiteServiceFragment extends NavbarFragment implements RadioGrou
                 // toast, and six or more show a "no more than 5" toast.
                 if (sumBottomlists.isEmpty() || Sitesize >= 6) {
                     if (Sitesize == 0) {
-                        Toast.makeText(getActivity(), "请选择场地", 1).show();
+                        Toast.makeText(getActivity(), "请选择场地", Toast.LENGTH_LONG).show();
                         return;
                     } else {
-                        Toast.makeText(getActivity(), "请勿超过5个场地！！！", 1).show();
+                        Toast.makeText(getActivity(), "请勿超过5个场地！！！", Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -1047,7 +1042,7 @@ public class TextSiteServiceFragment extends NavbarFragment implements RadioGrou
                 bundle.putString("site_address", site_address);
                 bundle.putString("site_type", site_type);
                 bundle.putString("venue_url", venue_url);
-                IntentUtils.forward(getActivity(), OrderSiteShowActivity.class, bundle, 3000);
+                IntentUtils.forward(getActivity(), OrderSiteShowActivity.class, bundle, Config.Site_requestCode);
                 return;
             default:
                 return;

@@ -40,6 +40,7 @@ import com.velbedex.wadesport.app.model.SiteReserve;
 import com.velbedex.wadesport.app.ui.lookactivity.MyListview;
 import com.velbedex.wadesport.app.ui.order.OrderSiteShowActivity;
 import com.velbedex.wadesport.app.util.MsgUtils;
+import com.velbedex.wadesport.core.config.Config;
 import com.velbedex.wadesport.core.http.JsonResponseBean;
 import com.velbedex.wadesport.core.util.IntentUtils;
 import com.velbedex.wadesport.view.widget.NavbarView;
@@ -897,7 +898,7 @@ public class TextSiteServiceFragment2 extends NavbarFragment implements RadioGro
                 mDayXiawu.setTextColor(getResources().getColor(R.color.black));
                 mDayWanshang.setTextColor(getResources().getColor(R.color.white));
             } else {
-                Toast.makeText(getActivity(), "数组越界", 1).show();
+                Toast.makeText(getActivity(), "数组越界", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -1000,7 +1001,7 @@ public class TextSiteServiceFragment2 extends NavbarFragment implements RadioGro
                     break;
                 case TOUCHY_NODATA:
                     stopLoading();
-                    Toast.makeText(getActivity(), "当天没有数据", 1).show();
+                    Toast.makeText(getActivity(), "当天没有数据", Toast.LENGTH_LONG).show();
                     break;
                 default:
                     break;
@@ -1177,7 +1178,7 @@ public class TextSiteServiceFragment2 extends NavbarFragment implements RadioGro
                 List<ClassBottom> sumBottoms = getSumBottom();
                 int Sitesize = sumBottoms.size();
                 if (sumBottoms.isEmpty()) {
-                    Toast.makeText(getActivity(), "请选择场地", 1).show();
+                    Toast.makeText(getActivity(), "请选择场地", Toast.LENGTH_LONG).show();
                 } else if (Sitesize < 6) {
                     List<String> siteids = new ArrayList<>();
                     List<String> sitedetails = new ArrayList<>();
@@ -1214,7 +1215,7 @@ public class TextSiteServiceFragment2 extends NavbarFragment implements RadioGro
                     bundle.putString("site_type", site_type);
                     bundle.putString("venue_url", venue_url);
                     // Request code 3000 identifies the result coming back from the order screen.
-                    IntentUtils.forward(getActivity(), OrderSiteShowActivity.class, bundle, 3000);
+                    IntentUtils.forward(getActivity(), OrderSiteShowActivity.class, bundle, Config.Site_requestCode);
                 } else {
                     Toast.makeText(getActivity(), "请勿超过5个场地！！！", Toast.LENGTH_LONG).show();
                 }

@@ -40,6 +40,7 @@ import com.velbedex.wadesport.app.model.SiteReserve;
 import com.velbedex.wadesport.app.ui.lookactivity.MyListview;
 import com.velbedex.wadesport.app.ui.order.OrderSiteShowActivity;
 import com.velbedex.wadesport.app.util.MsgUtils;
+import com.velbedex.wadesport.core.config.Config;
 import com.velbedex.wadesport.core.http.JsonResponseBean;
 import com.velbedex.wadesport.core.util.IntentUtils;
 import com.velbedex.wadesport.view.widget.NavbarView;
@@ -118,14 +119,14 @@ public class TextSiteServiceFragment3 extends NavbarFragment implements RadioGro
 		datesGridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> adapterView, View itemView, int position,
+					long id) {
 
 				// Clearing dayList drops every selection, since selections live only in the cells'
 				// type field. getSumBottom then returns an empty list, and that empties the bottom
 				// strip.
 				dayList.removeAll(dayList);
-				Dates dates = (Dates) arg0.getItemAtPosition(arg2);
+				Dates dates = (Dates) adapterView.getItemAtPosition(position);
 				String reserve_date = dates.getReserve_date();
 				// venuetime changes before the reload so that the dates adapter highlights the
 				// chosen date and the order carries it as siteDate.
@@ -204,12 +205,12 @@ public class TextSiteServiceFragment3 extends NavbarFragment implements RadioGro
 							bianliSiteData(sitelists, dates);
 						} else {
 							stopLoading();
-							Toast.makeText(getActivity(), "暂无数据", 1).show();
+							Toast.makeText(getActivity(), "暂无数据", Toast.LENGTH_LONG).show();
 						}
-						// 0 is View.VISIBLE. Both views are shown after every successful reply,
+						// Both views are shown after every successful reply,
 						// undoing the GONE set by a failed one, and the retry button goes.
-						viewPager.setVisibility(0);
-						mTiaomuListview.setVisibility(0);
+						viewPager.setVisibility(View.VISIBLE);
+						mTiaomuListview.setVisibility(View.VISIBLE);
 						bt_reload.setVisibility(View.GONE);
 						
 					}
@@ -249,9 +250,9 @@ public class TextSiteServiceFragment3 extends NavbarFragment implements RadioGro
 			final List<Dates> dates) {
 		final List<Integer> SitenumList = new ArrayList<Integer>();
 		final List<ClassLeftTitle> SitenumStringList = new ArrayList<ClassLeftTitle>();
-		for (Site Sitenum : sitelists) {
-			String SNumString = Sitenum.getNum();
-			String name = Sitenum.getName();
+		for (Site site : sitelists) {
+			String SNumString = site.getNum();
+			String name = site.getName();
 			int SiteparseInt = Integer.parseInt(SNumString);
 			SitenumList.add(SiteparseInt);
 			SitenumStringList.add(new ClassLeftTitle(name));
@@ -447,8 +448,8 @@ public class TextSiteServiceFragment3 extends NavbarFragment implements RadioGro
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			index = arg0;
+		public void onPageSelected(int position) {
+			index = position;
 			if (index == 0) {
 				mDayLingcheng.setChecked(true);
 				mDayLingcheng.setBackgroundResource(R.color.red);
@@ -497,7 +498,7 @@ public class TextSiteServiceFragment3 extends NavbarFragment implements RadioGro
 				mDayWanshang.setTextColor(getResources()
 						.getColor(R.color.white));
 			} else {
-				Toast.makeText(getActivity(), "数组越界", 1).show();
+				Toast.makeText(getActivity(), "数组越界", Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -757,7 +758,7 @@ public class TextSiteServiceFragment3 extends NavbarFragment implements RadioGro
 								// "2". The new cell is counted only after this line.
 								xiangqing.setType("2");
 								List<ClassBottom> sumBottom = getSumBottom();
-								List<BigDecimal> sunmoney = new ArrayList<BigDecimal>();
+								List<BigDecimal> prices = new ArrayList<BigDecimal>();
 								for (ClassBottom c : sumBottom) {
 									String price = c.getPrice();
 									// A price with a decimal point loses its trailing zeros and
@@ -770,16 +771,16 @@ public class TextSiteServiceFragment3 extends NavbarFragment implements RadioGro
 										price = price.replaceAll("[.]$", "");
 										// 如最后一位是.则去掉
 									}
-									sunmoney.add(new BigDecimal(price));
+									prices.add(new BigDecimal(price));
 								}
 								BigDecimal sumMoney = BigDecimal.ZERO;
-								for (int i = 0; i < sunmoney.size(); i++) {
-									sumMoney = sumMoney.add(sunmoney.get(i));
+								for (int i = 0; i < prices.size(); i++) {
+									sumMoney = sumMoney.add(prices.get(i));
 								}
 								// The count equals the number of selected cells, because every
 								// selected cell adds exactly one price.
 								tv_total_money.setText(sumMoney.stripTrailingZeros().toPlainString());
-								tv_total_number.setText("" + sunmoney.size());
+								tv_total_number.setText("" + prices.size());
 
 								// 设置底部编辑gridview
 
@@ -800,7 +801,7 @@ public class TextSiteServiceFragment3 extends NavbarFragment implements RadioGro
 								List<ClassBottom> sumBottoms = getSumBottom();
 								// sumBottoms no longer holds this cell, because its type was reset
 								// to "1" above.
-								List<BigDecimal> sumMoneyint = new ArrayList<BigDecimal>();
+								List<BigDecimal> prices = new ArrayList<BigDecimal>();
 								for (ClassBottom c : sumBottoms) {
 									String price = c.getPrice();
 									if (price.indexOf(".") > 0) {
@@ -809,11 +810,11 @@ public class TextSiteServiceFragment3 extends NavbarFragment implements RadioGro
 										price = price.replaceAll("[.]$", "");
 										// 如最后一位是.则去掉
 									}
-									sumMoneyint.add(new BigDecimal(price));
+									prices.add(new BigDecimal(price));
 								}
 								BigDecimal sumMoney = BigDecimal.ZERO;
-								for (int i = 0; i < sumMoneyint.size(); i++) {
-									sumMoney = sumMoney.add(sumMoneyint.get(i));
+								for (int i = 0; i < prices.size(); i++) {
+									sumMoney = sumMoney.add(prices.get(i));
 								}
 								MyAdapterBottom adapter = new MyAdapterBottom(
 										sumBottoms);
@@ -995,15 +996,15 @@ public class TextSiteServiceFragment3 extends NavbarFragment implements RadioGro
 			}
 			for (List<ClassSiteXiangqing> siteRow : dayList.get(0)) {
 				for (BeforeDawn beforeDawnItem : beforedawns) {
-					String Site_id = beforeDawnItem.getNum();
+					String siteNum = beforeDawnItem.getNum();
 					String reser_time = beforeDawnItem.getReser_time();
 					for (ClassSiteXiangqing siteCell : siteRow) {
 						String id = siteCell.getId();
 						String sitename = siteCell.getSitename();
-						System.out.println("上午X轴：" + Site_id + "Y轴:"
+						System.out.println("上午X轴：" + siteNum + "Y轴:"
 								+ reser_time + "++++" + "x轴：" + id + "y轴"
 								+ sitename);
-						if (Site_id.equals(sitename)
+						if (siteNum.equals(sitename)
 								&& reser_time.equals(id)) {
 							siteCell.setMoney(beforeDawnItem.getPrice());
 							siteCell.setShijianduan(beforeDawnItem
@@ -1024,15 +1025,15 @@ public class TextSiteServiceFragment3 extends NavbarFragment implements RadioGro
 				}
 				for (List<ClassSiteXiangqing> siteRow : dayList.get(1)) {
 					for (Morning m : mornings) {
-						String Site_id = m.getNum();
+						String siteNum = m.getNum();
 						String reser_time = m.getReser_time();
 						for (ClassSiteXiangqing siteCell : siteRow) {
 							String id = siteCell.getId();
 							String sitename = siteCell.getSitename();
-							System.out.println("上午X轴：" + Site_id + "Y轴:"
+							System.out.println("上午X轴：" + siteNum + "Y轴:"
 									+ reser_time + "++++" + "x轴：" + id
 									+ "y轴" + sitename);
-							if (Site_id.equals(sitename)
+							if (siteNum.equals(sitename)
 									&& reser_time.equals(id)) {
 								siteCell.setMoney(m.getPrice());
 								siteCell.setShijianduan(m.getTime_solt());
@@ -1052,15 +1053,15 @@ public class TextSiteServiceFragment3 extends NavbarFragment implements RadioGro
 				}
 				for (List<ClassSiteXiangqing> siteRow : dayList.get(2)) {
 					for (Afternoon m : afters) {
-						String Site_id = m.getNum();
+						String siteNum = m.getNum();
 						String reser_time = m.getReser_time();
 						for (ClassSiteXiangqing siteCell : siteRow) {
 							String id = siteCell.getId();
 							String sitename = siteCell.getSitename();
-							System.out.println("下午X轴：" + Site_id + "Y轴:"
+							System.out.println("下午X轴：" + siteNum + "Y轴:"
 									+ reser_time + "++++" + "x轴：" + id
 									+ "y轴" + sitename);
-							if (Site_id.equals(sitename)
+							if (siteNum.equals(sitename)
 									&& reser_time.equals(id)) {
 								siteCell.setMoney(m.getPrice());
 								siteCell.setShijianduan(m.getTime_solt());
@@ -1079,15 +1080,15 @@ public class TextSiteServiceFragment3 extends NavbarFragment implements RadioGro
 				}
 				for (List<ClassSiteXiangqing> siteRow : dayList.get(3)) {
 					for (Night m : afters) {
-						String Site_id = m.getNum();
+						String siteNum = m.getNum();
 						String reser_time = m.getReser_time();
 						for (ClassSiteXiangqing siteCell : siteRow) {
 							String id = siteCell.getId();
 							String sitename = siteCell.getSitename();
-							System.out.println("晚上X轴：" + Site_id + "Y轴:"
+							System.out.println("晚上X轴：" + siteNum + "Y轴:"
 									+ reser_time + "++++" + "x轴：" + id
 									+ "y轴" + sitename);
-							if (Site_id.equals(sitename)
+							if (siteNum.equals(sitename)
 									&& reser_time.equals(id)) {
 								siteCell.setMoney(m.getPrice());
 								siteCell.setShijianduan(m.getTime_solt());
@@ -1112,15 +1113,15 @@ public class TextSiteServiceFragment3 extends NavbarFragment implements RadioGro
 		// order. The bottom strip, the totals and the order are all built from this list. An empty
 		// dayList gives an empty list.
 		List<ClassBottom> classbottomlist = new ArrayList<ClassBottom>();
-		for (List<List<ClassSiteXiangqing>> daylists2 : dayList) {
-			for (List<ClassSiteXiangqing> daylists1 : daylists2) {
-				for (ClassSiteXiangqing daylists : daylists1) {
-					if (daylists.getType().equals("2")) {
-						String shijianduan = daylists.getShijianduan();
-						String sitename = daylists.getSitename();
-						String reserve_date = daylists.getReserve_date();
-						String money = daylists.getMoney();
-						String changciID = daylists.getChangciID();
+		for (List<List<ClassSiteXiangqing>> dayPage : dayList) {
+			for (List<ClassSiteXiangqing> siteRow : dayPage) {
+				for (ClassSiteXiangqing siteCell : siteRow) {
+					if (siteCell.getType().equals("2")) {
+						String shijianduan = siteCell.getShijianduan();
+						String sitename = siteCell.getSitename();
+						String reserve_date = siteCell.getReserve_date();
+						String money = siteCell.getMoney();
+						String changciID = siteCell.getChangciID();
 						
 						classbottomlist.add(new ClassBottom(sitename,
 								shijianduan, reserve_date, money, changciID));
@@ -1190,7 +1191,7 @@ public class TextSiteServiceFragment3 extends NavbarFragment implements RadioGro
 				break;
 			case 10090:
 				stopLoading();
-				Toast.makeText(getActivity(), "当天没有数据", 1).show();
+				Toast.makeText(getActivity(), "当天没有数据", Toast.LENGTH_LONG).show();
 				break;
 			default:
 				break;
@@ -1235,9 +1236,9 @@ public class TextSiteServiceFragment3 extends NavbarFragment implements RadioGro
 			// their own message.
 			if (sumBottoms.isEmpty() || Sitesize > 5) {
 				if (Sitesize == 0) {
-					Toast.makeText(getActivity(), "请选择场地", 1).show();
+					Toast.makeText(getActivity(), "请选择场地", Toast.LENGTH_LONG).show();
 				} else {
-					Toast.makeText(getActivity(), "请勿超过5个场地！！！", 1).show();
+					Toast.makeText(getActivity(), "请勿超过5个场地！！！", Toast.LENGTH_LONG).show();
 				}
 			} else {
 				List<String> siteids = new ArrayList<String>();
@@ -1277,7 +1278,7 @@ public class TextSiteServiceFragment3 extends NavbarFragment implements RadioGro
 				bundle.putString("site_address", site_address);
 				bundle.putString("site_type", site_type);
 				bundle.putString("venue_url", venue_url);
-				IntentUtils.forward(getActivity(), OrderSiteShowActivity.class, bundle,3000);
+				IntentUtils.forward(getActivity(), OrderSiteShowActivity.class, bundle,Config.Site_requestCode);
 			}
 			break;
 
@@ -1295,12 +1296,12 @@ public class TextSiteServiceFragment3 extends NavbarFragment implements RadioGro
 	public static String listToString(List<String> stringList) {
 		if (stringList != null) {
 			StringBuilder result = new StringBuilder();
-			boolean flag = false;
+			boolean notFirst = false;
 			for (String string : stringList) {
-				if (flag) {
+				if (notFirst) {
 					result.append("|");
 				} else {
-					flag = true;
+					notFirst = true;
 				}
 				result.append(string);
 			}
