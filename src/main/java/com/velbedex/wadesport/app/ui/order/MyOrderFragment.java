@@ -198,9 +198,8 @@ public class MyOrderFragment extends NavbarFragment implements RadioGroup.OnChec
 
 					@Override
 					public Type getDataType() {
-						Type type = new TypeToken<JsonResponseBean<PageOrder>>() {
+						return new TypeToken<JsonResponseBean<PageOrder>>() {
 						}.getType();
-						return type;
 					}
 
 					@Override
@@ -261,8 +260,7 @@ public class MyOrderFragment extends NavbarFragment implements RadioGroup.OnChec
 	}
 
 	private void refreshOrderList() {
-		String pageString = String.valueOf(1);
-		getOrderList(status, pageString, true);
+		getOrderList(status, String.valueOf(1), true);
 	}
 
 	
@@ -275,8 +273,7 @@ public class MyOrderFragment extends NavbarFragment implements RadioGroup.OnChec
 	}
 
 	private void loadmoreOrderList() {
-		String pageString = String.valueOf(mPage);
-		getOrderList(status, pageString, false);
+		getOrderList(status, String.valueOf(mPage), false);
 	}
 
 	private void onLoad() {

@@ -105,7 +105,7 @@ public class MyOrderFragment2 extends NavbarFragment implements XListView.IXList
 		// 1080-pixel-wide display gives 360.
 		width = wm.getDefaultDisplay().getWidth() / 3;// 获取分辨率宽度
 		ViewGroup.LayoutParams layoutParams = cursor.getLayoutParams();
-		layoutParams.width = width - 0;// 设置滚动条宽度
+		layoutParams.width = width;// 设置滚动条宽度
 		// The cursor bar is a fixed 5 pixels high.
 		layoutParams.height = 5;
 		cursor.setLayoutParams(layoutParams);
@@ -265,11 +265,11 @@ public class MyOrderFragment2 extends NavbarFragment implements XListView.IXList
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// currentPage must track the selected page because onPageScrolled uses it to
 				// decide the cursor's direction.
-				currentPage=arg0;
-				pageType=arg0;
+				currentPage=position;
+				pageType=position;
 				if(pageType==0){
 					getOrderList("", "1", true);
 					text1.setTextColor(getResources().getColor(R.color.red));
@@ -315,8 +315,8 @@ public class MyOrderFragment2 extends NavbarFragment implements XListView.IXList
 		 * 判断哟是否生成界面
 		 */
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 		/**
 		 * 当前的View的数量
@@ -485,9 +485,8 @@ public class MyOrderFragment2 extends NavbarFragment implements XListView.IXList
 			
 			@Override
 			public Type getDataType() {
-				Type type = new TypeToken<JsonResponseBean<PageOrder>>() {
+				return new TypeToken<JsonResponseBean<PageOrder>>() {
 				}.getType();
-				return type;
 			}
 			@Override
 			public void onFinish() {
@@ -509,11 +508,11 @@ public class MyOrderFragment2 extends NavbarFragment implements XListView.IXList
 	private void refreshOrderList() {
 		String pageString = String.valueOf(1);
 		if(pageType==0){
-			getOrderList("",String.valueOf(pageString),true);
+			getOrderList("",pageString,true);
 		}else if(pageType==1){
-			getOrderList("0",String.valueOf(pageString),true);
+			getOrderList("0",pageString,true);
 		}else if(pageType==2){
-			getOrderList("1",String.valueOf(pageString),true);
+			getOrderList("1",pageString,true);
 		}
 		
 	}
@@ -531,11 +530,11 @@ public class MyOrderFragment2 extends NavbarFragment implements XListView.IXList
 	private void loadmoreOrderList() {
 		String pageString = String.valueOf(mPage);
 		if(pageType==0){
-			getOrderList("",String.valueOf(pageString),false);
+			getOrderList("",pageString,false);
 		}else if(pageType==1){
-			getOrderList("0",String.valueOf(pageString),false);
+			getOrderList("0",pageString,false);
 		}else if(pageType==2){
-			getOrderList("1",String.valueOf(pageString),false);
+			getOrderList("1",pageString,false);
 		}
 	}
 	

@@ -31,7 +31,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 	 * without calling findViewById again.
 	 */
 	class SiteViewHolder {
-		TextView orderNumber, orderType, Sport, SportTime, Title, Price;
+		TextView orderNumber, orderStatus, Sport, SportTime, Title, Price;
 		CircleImageView site_image_logo;
 		Button confirm_paymentSite;
 	}
@@ -40,7 +40,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 	 * Holder for a course-order row, the counterpart of SiteViewHolder for my_order_course_item.
 	 */
 	class CoachViewHolder {
-		TextView orderNumber, orderType, teachingCoach, classSite, classTime,
+		TextView orderNumber, orderStatus, teachingCoach, classSite, classTime,
 				Title, Price;
 		CircleImageView coach_image_logo;
 		Button confirm_paymentCoach;
@@ -57,12 +57,12 @@ public class MyOrderListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return orderbeanList.get(arg0);
+	public Object getItem(int position) {
+		return orderbeanList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -99,7 +99,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 						R.layout.my_order_site_item, null);
 				siteholder.orderNumber = (TextView) siteitem
 						.findViewById(R.id.tv_order_number);
-				siteholder.orderType = (TextView) siteitem
+				siteholder.orderStatus = (TextView) siteitem
 						.findViewById(R.id.tv_money_type);
 				siteholder.Sport = (TextView) siteitem
 						.findViewById(R.id.tv_sports);
@@ -125,13 +125,13 @@ public class MyOrderListAdapter extends BaseAdapter {
 			// Visibility is set on every branch because a recycled row keeps the pay button state
 			// of the order it showed before.
 			if (orderBean.getStatus().equals("2")) {
-				siteholder.orderType.setText("已经关闭");
+				siteholder.orderStatus.setText("已经关闭");
 				siteholder.confirm_paymentSite.setVisibility(View.GONE);
 			} else if(orderBean.getStatus().equals("1")) {
-				siteholder.orderType.setText("已付款");
+				siteholder.orderStatus.setText("已付款");
 				siteholder.confirm_paymentSite.setVisibility(View.GONE);
 			}else{
-				siteholder.orderType.setText("未付款");
+				siteholder.orderStatus.setText("未付款");
 				siteholder.confirm_paymentSite.setVisibility(View.VISIBLE);
 			}
 			// "1" is badminton and "2" is basketball; any other com_type, including an unknown
@@ -184,7 +184,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 						R.layout.my_order_course_item, null);
 				coachholder.orderNumber = (TextView) coachitem
 						.findViewById(R.id.tv_order_number);
-				coachholder.orderType = (TextView) coachitem
+				coachholder.orderStatus = (TextView) coachitem
 						.findViewById(R.id.tv_money_type);
 				coachholder.teachingCoach = (TextView) coachitem
 						.findViewById(R.id.tv_coach_name);
@@ -209,13 +209,13 @@ public class MyOrderListAdapter extends BaseAdapter {
 			coachholder.orderNumber.setText("订单编号:" + orderBean.getOrder_id());
 
 			if (orderBean.getStatus().equals("2")) {
-				coachholder.orderType.setText("已经关闭");
+				coachholder.orderStatus.setText("已经关闭");
 				coachholder.confirm_paymentCoach.setVisibility(View.GONE);
 			} else if (orderBean.getStatus().equals("1")) {
-				coachholder.orderType.setText("已付款");
+				coachholder.orderStatus.setText("已付款");
 				coachholder.confirm_paymentCoach.setVisibility(View.GONE);
 			} else {
-				coachholder.orderType.setText("未付款");
+				coachholder.orderStatus.setText("未付款");
 				coachholder.confirm_paymentCoach.setVisibility(View.VISIBLE);
 			}
 			coachholder.teachingCoach.setText("授课教练:"

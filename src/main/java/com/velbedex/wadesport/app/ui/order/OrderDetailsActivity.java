@@ -15,8 +15,8 @@ public class OrderDetailsActivity extends BaseFragmentActivity {
 
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// The id is passed on under the same "orderId" key, because OrderDetailsFragment reads it
 		// from its arguments.
 		Intent intent = getIntent();

@@ -55,7 +55,7 @@ public class OrderDetailsFragment extends NavbarFragment {
 	@Override
 	public void initViews(View rootView) {
 		getNavbar().setTitle("订单详情");
-		// The request is sent before the views below are looked up. valuation writes to those
+		// The request is sent before the views below are looked up. fillViews writes to those
 		// fields, so this relies on the response arriving after initViews returns.
 		orderId = getArguments().getString("orderId");
 		getDetails(orderId);
@@ -134,7 +134,7 @@ public class OrderDetailsFragment extends NavbarFragment {
 	 * Fills the views from a loaded order. Its caller must only run it after initViews has
 	 * assigned the fields.
 	 */
-	protected void valuation(OrderDetailsBean orderdetailbean) {
+	protected void fillViews(OrderDetailsBean orderdetailbean) {
 		order_venue_name.setText(orderdetailbean.getVenue_name());
 		order_venue_address.setText(orderdetailbean.getVenue_address());
 		order_id.setText("订单编号:" + orderdetailbean.getOrder_id());
@@ -201,8 +201,7 @@ public class OrderDetailsFragment extends NavbarFragment {
 					@Override
 					public void onHttpSuccess(
 							JsonResponseBean<OrderDetailsBean> result) {
-						OrderDetailsBean ordetailsbean = result.getData();
-						valuation(ordetailsbean);
+						fillViews(result.getData());
 						// Every successful load sets result 3001 with isClose on the hosting
 						// activity, which its caller receives when that activity finishes.
 						Intent intent = new Intent();

@@ -21,7 +21,7 @@ public class OrderShowActivity extends BaseFragmentActivity {
 		String title = (String) getIntent().getExtras().get("title");
 		String course_price = (String) getIntent().getExtras().get("course_price");
 		String tuxiang_url = (String) getIntent().getExtras().get("tuxiang_url");
-		OrderShowFragment2 orderFragment = new OrderShowFragment2();
+		OrderShowFragment orderFragment = new OrderShowFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("orderType",orderType);
 		bundle.putString("siteId",siteId);

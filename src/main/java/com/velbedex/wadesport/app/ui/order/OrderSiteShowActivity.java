@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.velbedex.wadesport.app.base.BaseFragmentActivity;
 import com.velbedex.wadesport.app.util.MsgUtils;
+import com.velbedex.wadesport.core.config.Config;
 import com.umeng.analytics.MobclickAgent;
 
 public class OrderSiteShowActivity extends BaseFragmentActivity {
@@ -23,7 +24,7 @@ public class OrderSiteShowActivity extends BaseFragmentActivity {
 		String site_address = (String) getIntent().getExtras().get("site_address");
 		String site_type = (String) getIntent().getExtras().get("site_type");
 		String venue_url = (String) getIntent().getExtras().get("venue_url");
-		OrderSiteShowFragment2 orderFragment = new OrderSiteShowFragment2();
+		OrderSiteShowFragment orderFragment = new OrderSiteShowFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("siteId",siteId);
 		bundle.putString("siteDate",siteDate);
@@ -40,11 +41,11 @@ public class OrderSiteShowActivity extends BaseFragmentActivity {
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(requestCode == 3000 && resultCode == 3001) {
+		if(requestCode == Config.Site_requestCode && resultCode == Config.Site_resultCode) {
 			boolean isClose = data.getBooleanExtra("isClose", false);//判断是否关闭该界面
 			if(isClose) {
 				data.putExtra("isCloseType", true);//关闭该界面且关闭上个界面
-				setResult(3001, data);
+				setResult(Config.Site_resultCode, data);
 				finish();
 			} else {
 				MsgUtils.show("不关闭");

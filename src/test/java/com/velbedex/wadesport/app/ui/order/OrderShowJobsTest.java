@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
-/** 确认课程订单（工作5）：从课程详情的预订进入，提交、支付后关闭详情；以及未登录、被拒、未付款的情形 */
+/** 确认课程订单：从课程详情的预订进入，提交、支付后关闭详情；以及未登录、被拒、未付款的情形 */
 @RunWith(RobolectricTestRunner.class)
 public class OrderShowJobsTest {
     static final String TODAY = LocalDate.now().toString();
@@ -85,7 +85,7 @@ public class OrderShowJobsTest {
     }
 
     @Test
-    public void job5_confirmingACourseOrderPaysAndClosesTheDetails() {
+    public void confirmingACourseOrderPaysAndClosesTheDetails() {
         TestSupport.loginDemo();
         Intent confirm = confirmIntent();
         OrderShowActivity show = submit(confirm);

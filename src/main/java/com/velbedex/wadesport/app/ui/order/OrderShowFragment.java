@@ -27,7 +27,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.Type;
 
-public class OrderShowFragment2 extends NavbarFragment {
+public class OrderShowFragment extends NavbarFragment {
 	@Override
 	public NavbarView getNavbar() {
 		return mNavbar;
@@ -122,8 +122,7 @@ public class OrderShowFragment2 extends NavbarFragment {
 
 			@Override
 			public Type getDataType() {
-				Type type = new TypeToken<JsonResponseBean<OrderReturnBean>>(){}.getType();
-				return type;
+				return new TypeToken<JsonResponseBean<OrderReturnBean>>(){}.getType();
 			}
 
 			@Override

@@ -20,6 +20,7 @@ import com.velbedex.wadesport.app.ui.login.LoginActivity;
 import com.velbedex.wadesport.app.ui.widget.roundedimageview.CircleImageView;
 import com.velbedex.wadesport.app.util.MsgUtils;
 import com.velbedex.wadesport.app.util.ViewUtils;
+import com.velbedex.wadesport.core.config.Config;
 import com.velbedex.wadesport.core.http.JsonResponseBean;
 import com.velbedex.wadesport.core.util.IntentUtils;
 import com.velbedex.wadesport.view.widget.NavbarView;
@@ -30,7 +31,7 @@ import java.lang.reflect.Type;
 /**
  * 订单界面
  */
-public class OrderSiteShowFragment2 extends NavbarFragment{
+public class OrderSiteShowFragment extends NavbarFragment{
 
 
     @Override
@@ -126,8 +127,7 @@ public class OrderSiteShowFragment2 extends NavbarFragment{
         WSHttpUtils.post("order/addsiteorder", params, new JsonHttpHandler<OrderReturnBean>() {
             @Override
             public Type getDataType() {
-                Type dataType = new TypeToken<JsonResponseBean<OrderReturnBean>>() {}.getType();
-                return dataType;
+                return new TypeToken<JsonResponseBean<OrderReturnBean>>() {}.getType();
             }
 
             @Override
@@ -137,7 +137,7 @@ public class OrderSiteShowFragment2 extends NavbarFragment{
                 bundle.putString("orderId",result.getData().getOrder_id());
                 bundle.putString("orderPrice",orderPrice);
                 // Request code 3000 is also used when opening MyOrderActivity from dialog().
-                IntentUtils.forward(getActivity(), OrderPaymentActivity.class, bundle,3000);
+                IntentUtils.forward(getActivity(), OrderPaymentActivity.class, bundle,Config.Site_requestCode);
             }
 
             @Override
@@ -173,7 +173,7 @@ public class OrderSiteShowFragment2 extends NavbarFragment{
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        IntentUtils.forwardForResult(getActivity(),MyOrderActivity.class,3000);
+                        IntentUtils.forwardForResult(getActivity(),MyOrderActivity.class,Config.Site_requestCode);
                         dialog.dismiss();
                     }
                 });
