@@ -156,7 +156,7 @@ public class HomeMainActivity extends BaseFragmentActivity implements
 					.findViewById(R.id.imageview_logo);
 			TextView nameTextView = (TextView) cellView
 					.findViewById(R.id.textview_sitetitle);
-			TextView teseTextView = (TextView) cellView
+			TextView addressTextView = (TextView) cellView
 					.findViewById(R.id.textvie_tese);
 			TextView priceTextView = (TextView) cellView
 					.findViewById(R.id.textview_price);
@@ -164,7 +164,7 @@ public class HomeMainActivity extends BaseFragmentActivity implements
 			Venue item = (Venue) this.getItem(position);
 
 			nameTextView.setText(item.getName());
-			teseTextView.setText(item.getAddress());
+			addressTextView.setText(item.getAddress());
 			priceTextView.setText("￥" + item.getPrice());
 			if (item.getThumb() != null) {
 				ViewUtils.displayImage(logoImageView, item.getThumb(),
@@ -730,9 +730,9 @@ public class HomeMainActivity extends BaseFragmentActivity implements
 		if (areapopupWindow == null) {
 			LayoutInflater mLayoutInflater = (LayoutInflater) this
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View popupwindow = mLayoutInflater.inflate(
+			View popupView = mLayoutInflater.inflate(
 					R.layout.popuplistwindow, null);
-			ListView mAreaMenuList = (ListView) popupwindow
+			ListView mAreaMenuList = (ListView) popupView
 					.findViewById(R.id.lv_menu);
 			mAreaMenuList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 			final AreaMenuAdapter menuAdapter = new AreaMenuAdapter(areaBeanlist);
@@ -755,7 +755,7 @@ public class HomeMainActivity extends BaseFragmentActivity implements
 				}
 			});
 
-			areapopupWindow = new PopupWindow(popupwindow,
+			areapopupWindow = new PopupWindow(popupView,
 					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			areapopupWindow.setOnDismissListener(new OnDismissListener() {
 				@Override
@@ -785,9 +785,9 @@ public class HomeMainActivity extends BaseFragmentActivity implements
 		if (balltypepopupWindow == null) {
 			LayoutInflater mLayoutInflater = (LayoutInflater) this
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View popupwindow = mLayoutInflater.inflate(
+			View popupView = mLayoutInflater.inflate(
 					R.layout.popuplistwindow, null);
-			ListView mBallTypeMenuList = (ListView) popupwindow
+			ListView mBallTypeMenuList = (ListView) popupView
 					.findViewById(R.id.lv_menu);
 			mBallTypeMenuList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 			final BallTypeMenuAdapter menuAdapter = new BallTypeMenuAdapter(
@@ -810,7 +810,7 @@ public class HomeMainActivity extends BaseFragmentActivity implements
 				}
 			});
 
-			balltypepopupWindow = new PopupWindow(popupwindow,
+			balltypepopupWindow = new PopupWindow(popupView,
 					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			balltypepopupWindow.setOnDismissListener(new OnDismissListener() {
 				@Override
@@ -834,9 +834,9 @@ public class HomeMainActivity extends BaseFragmentActivity implements
 		if (tagpopupWindow == null) {
 			LayoutInflater mLayoutInflater = (LayoutInflater) this
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View popupwindow = mLayoutInflater.inflate(
+			View popupView = mLayoutInflater.inflate(
 					R.layout.popuplistwindow, null);
-			ListView mTagMenuList = (ListView) popupwindow
+			ListView mTagMenuList = (ListView) popupView
 					.findViewById(R.id.lv_menu);
 			mTagMenuList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 			final TagMenuAdapter menuAdapter = new TagMenuAdapter(tagslist);
@@ -856,7 +856,7 @@ public class HomeMainActivity extends BaseFragmentActivity implements
 				}
 			});
 
-			tagpopupWindow = new PopupWindow(popupwindow,
+			tagpopupWindow = new PopupWindow(popupView,
 					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			tagpopupWindow.setOnDismissListener(new OnDismissListener() {
 				@Override
@@ -885,9 +885,9 @@ public class HomeMainActivity extends BaseFragmentActivity implements
 		if (sortpopupWindow == null) {
 			LayoutInflater mLayoutInflater = (LayoutInflater) this
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View popupwindow = mLayoutInflater.inflate(
+			View popupView = mLayoutInflater.inflate(
 					R.layout.popuplistwindow, null);
-			ListView mSortMenuList = (ListView) popupwindow
+			ListView mSortMenuList = (ListView) popupView
 					.findViewById(R.id.lv_menu);
 			mSortMenuList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 			ArrayList<String> sortItems = new ArrayList<String>();
@@ -920,7 +920,7 @@ public class HomeMainActivity extends BaseFragmentActivity implements
 				}
 			});
 
-			sortpopupWindow = new PopupWindow(popupwindow,
+			sortpopupWindow = new PopupWindow(popupView,
 					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			sortpopupWindow.setOnDismissListener(new OnDismissListener() {
 				@Override

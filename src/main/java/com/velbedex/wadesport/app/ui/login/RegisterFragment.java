@@ -39,7 +39,7 @@ public class RegisterFragment extends NavbarFragment implements View.OnClickList
      * Seconds left on the resend countdown. The runnable decrements before displaying, so the
      * first value shown is 59. It resets to 60 when the count runs out.
      */
-    int  recLen  = 60;
+    int  secondsLeft  = 60;
     String mCaptchaString = "";
     /**
      * Bound to the thread that creates the fragment, normally the main thread, so the runnable may
@@ -174,7 +174,7 @@ public class RegisterFragment extends NavbarFragment implements View.OnClickList
         });
     }
     /**
-     * Ticks once a second. While recLen >= 0 it shows the count, disables the text and reschedules
+     * Ticks once a second. While secondsLeft >= 0 it shows the count, disables the text and reschedules
      * itself. Below 0 it stops rescheduling, resets to 60 and re-enables. Example: ticks 1-60 show
      * 59 down to 0, and tick 61 restores the button.
      */
@@ -182,15 +182,15 @@ public class RegisterFragment extends NavbarFragment implements View.OnClickList
         @Override
         public void run() {
 
-            recLen--;
-            if (recLen >= 0){
-                mCaptchaText.setText(recLen+"");
+            secondsLeft--;
+            if (secondsLeft >= 0){
+                mCaptchaText.setText(secondsLeft+"");
                 handler.postDelayed(this, 1000);
                 mCaptchaText.setBackgroundResource(R.color.light_gray_line);
                 mCaptchaText.setClickable(false);
 
             }else{
-                recLen = 60;
+                secondsLeft = 60;
                 mCaptchaString="";
                 mCaptchaText.setText("重获验证码");
                 mCaptchaText.setClickable(true);

@@ -29,7 +29,7 @@ public class ChangePasswordFragment extends NavbarFragment implements View.OnCli
 	private TextView mCaptchaText;
 	private String mChangtype;
 	private Button pwd_subimt;
-	int recLen = 60;
+	int secondsLeft = 60;
 	String mCaptchaString = "";
 	final Handler handler = new Handler();
 	@Override
@@ -94,18 +94,18 @@ public class ChangePasswordFragment extends NavbarFragment implements View.OnCli
 	Runnable runnable = new Runnable() {
 	    @Override  
 	    public void run() {  
-	        // The first tick shows 59 and the last shows 0. The tick after that takes recLen to -1
+	        // The first tick shows 59 and the last shows 0. The tick after that takes secondsLeft to -1
 	        // and re-enables the button, so the countdown lasts about 61 seconds.
-	        recLen--;  
-	        if(recLen >= 0){
-	        	mCaptchaText.setText("" + recLen);  
+	        secondsLeft--;  
+	        if(secondsLeft >= 0){
+	        	mCaptchaText.setText("" + secondsLeft);  
 	        	handler.postDelayed(this, 1000);
 	        	// The text is greyed and made unclickable on every tick, so no new code can be
 	        	// requested until the countdown ends.
 	        	mCaptchaText.setBackgroundResource(R.color.light_gray_line);
 	        	mCaptchaText.setClickable(false);
 	        }else{
-	        	recLen = 60;
+	        	secondsLeft = 60;
 	        	mCaptchaString = "";
 	        	mCaptchaText.setText("重获验证码");
 	        	mCaptchaText.setClickable(true);

@@ -79,9 +79,9 @@ public class ChangePhoneNumberFragment  extends NavbarFragment implements View.O
 		});
 	}
 	/**
-	 * This is the countdown state for the code button. recLen counts down once per second from 60.
+	 * This is the countdown state for the code button. secondsLeft counts down once per second from 60.
 	 */
-	int recLen = 60;
+	int secondsLeft = 60;
 	String mCaptchaString = "";
 	final Handler handler = new Handler();
 	Runnable runnable = new Runnable() {
@@ -89,16 +89,16 @@ public class ChangePhoneNumberFragment  extends NavbarFragment implements View.O
 	    public void run() {  
 	        // The first tick shows 59 and the last shows 0. At -1 the text becomes clickable
 	        // again, about 61 seconds after the send.
-	        recLen--;  
-	        if(recLen >= 0){
-	        	mCaptchaText.setText("" + recLen);  
+	        secondsLeft--;  
+	        if(secondsLeft >= 0){
+	        	mCaptchaText.setText("" + secondsLeft);  
 	        	handler.postDelayed(this, 1000);
 	        	// The text is grey and unclickable while counting, which blocks repeat code
 	        	// requests.
 	        	mCaptchaText.setBackgroundResource(R.color.light_gray_line);
 	        	mCaptchaText.setClickable(false);
 	        }else{
-	        	recLen = 60;
+	        	secondsLeft = 60;
 	        	mCaptchaString = "";
 	        	mCaptchaText.setText("重获验证码");
 	        	mCaptchaText.setClickable(true);

@@ -33,15 +33,15 @@ import java.util.List;
 public class UserHomeActivity extends BaseFragmentActivity implements
 		View.OnClickListener, AdapterView.OnItemClickListener {
 
-	private List<ListViewItem> listViewItems;
-	private List<ListViewItem> listViewItems2;
+	private List<ListViewItem> listViewleftItems;
+	private List<ListViewItem> listViewrightItems;
 	/**
 	 * Selects the click handler: 1 for the right list (set in initview), 2 for the left. Any other
 	 * value ignores clicks.
 	 */
 	private int type = 0;
 
-	private UserHomeSettingsAdapter madapter2;
+	private UserHomeSettingsAdapter rightmadapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -71,12 +71,12 @@ public class UserHomeActivity extends BaseFragmentActivity implements
 		back.setOnClickListener(this);
 
 		// 右部ListView
-		ListView mHomelist2 = (ListView) findViewById(R.id.user_home_listview2);
-		setListViewHeightBasedOnChildren(mHomelist2);
-		listViewItems2 = getRightListViewItems();
-		madapter2 = new UserHomeSettingsAdapter(this, listViewItems2);
-		mHomelist2.setAdapter(madapter2);
-		mHomelist2.setOnItemClickListener(this);
+		ListView mHomerightlist = (ListView) findViewById(R.id.user_home_listview2);
+		setListViewHeightBasedOnChildren(mHomerightlist);
+		listViewrightItems = getRightListViewItems();
+		rightmadapter = new UserHomeSettingsAdapter(this, listViewrightItems);
+		mHomerightlist.setAdapter(rightmadapter);
+		mHomerightlist.setOnItemClickListener(this);
 
 		// 标志
 		 type = 1;
@@ -180,9 +180,9 @@ public class UserHomeActivity extends BaseFragmentActivity implements
 	}
 
 	private void rightforwardTo(int position) {
-		// The position indexes listViewItems2 directly, so row order must match the string array
+		// The position indexes listViewrightItems directly, so row order must match the string array
 		// order.
-		ListViewItem listViewItem=listViewItems2.get(position);
+		ListViewItem listViewItem=listViewrightItems.get(position);
 
 		switch (position) {
 			case 0:
@@ -265,13 +265,13 @@ public class UserHomeActivity extends BaseFragmentActivity implements
 
 	/**
 	 * Row positions are fixed: settings row 0 holds the nickname and row 1 the mobile number. Row
-	 * 1 of listViewItems holds the balance. Both lists must already be built.
+	 * 1 of listViewleftItems holds the balance. Both lists must already be built.
 	 */
 	protected void resetItemData(TextUser data) {
 
 		//侧边栏
-		for (int i = 0; i < listViewItems2.size(); i++) {
-			ListViewItem listViewItem = listViewItems2.get(i);
+		for (int i = 0; i < listViewrightItems.size(); i++) {
+			ListViewItem listViewItem = listViewrightItems.get(i);
 			//昵称
 			if (i==0) {
 				listViewItem.setContent(data.getUserNick());
@@ -282,14 +282,14 @@ public class UserHomeActivity extends BaseFragmentActivity implements
 			}
 		}
 		// Contents were changed in place, so only a redraw is needed, not a new adapter.
-		madapter2.notifyDataSetChanged();
+		rightmadapter.notifyDataSetChanged();
 
 		// 内部
-		for (int j = 0; j < listViewItems.size(); j++) {
-			ListViewItem listViewItem2 = listViewItems.get(j);
+		for (int j = 0; j < listViewleftItems.size(); j++) {
+			ListViewItem listViewItem = listViewleftItems.get(j);
 			if (j==1) {
 				// 充值（竞币）
-				listViewItem2.setContent(data.getBalance());
+				listViewItem.setContent(data.getBalance());
 			}
 
 		}

@@ -75,8 +75,8 @@ public class UserHomeFragment extends NavbarFragment implements View.OnClickList
 	private RoundImageView userImage;
 	private TextView mUsername;
 	private String timeString;
-	private LinearLayout mImageleft;
-	private LinearLayout mImageright;
+	private LinearLayout mTabLeft;
+	private LinearLayout mTabRight;
 	private String filename;
 	private int responsecode = 0;
 	private int type = 0;
@@ -123,16 +123,16 @@ public class UserHomeFragment extends NavbarFragment implements View.OnClickList
 		}
 		userImage = (RoundImageView) view.findViewById(R.id.user_home_photo);
         userImage.setOnClickListener(this);
-		mImageleft = (LinearLayout) view.findViewById(R.id.user_llo_left);
-		mImageleft.setOnClickListener(this);
-		mImageright = (LinearLayout) view.findViewById(R.id.user_llo_right);
-		mImageright.setOnClickListener(this);
+		mTabLeft = (LinearLayout) view.findViewById(R.id.user_llo_left);
+		mTabLeft.setOnClickListener(this);
+		mTabRight = (LinearLayout) view.findViewById(R.id.user_llo_right);
+		mTabRight.setOnClickListener(this);
 		user_setting_left = (ImageView) view.findViewById(R.id.user_setting_left);
 		user_setting_left.setImageDrawable(getResources().getDrawable(R.drawable.home_left_menu_button2));
 		user_setting_right = (ImageView) view.findViewById(R.id.user_setting_right);
 		user_setting_right.setImageDrawable(getResources().getDrawable(R.drawable.userseeting2));
-		mImageleft.setBackgroundResource(R.color.light_gray_line);
-		mImageright.setBackgroundResource(R.color.red);
+		mTabLeft.setBackgroundResource(R.color.light_gray_line);
+		mTabRight.setBackgroundResource(R.color.red);
 		mUsername = (TextView) view.findViewById(R.id.tv_username);
 		mHomeleftlist = (ListView) view.findViewById(R.id.user_home_listview1);
 		mHomerightlist = (ListView) view.findViewById(R.id.user_home_listview2);
@@ -343,8 +343,8 @@ public class UserHomeFragment extends NavbarFragment implements View.OnClickList
 		case R.id.user_llo_left:
 			mHomeleftlist.setVisibility(View.VISIBLE);
 			mHomerightlist.setVisibility(View.GONE);
-			mImageleft.setBackgroundResource(R.color.red);
-			mImageright.setBackgroundResource(R.color.light_gray_line);
+			mTabLeft.setBackgroundResource(R.color.red);
+			mTabRight.setBackgroundResource(R.color.light_gray_line);
 			type = 1;
 			user_setting_right.setImageDrawable(getResources().getDrawable(R.drawable.userseeting3));
 			user_setting_left.setImageDrawable(getResources().getDrawable(R.drawable.home_left_menu_button3));
@@ -352,8 +352,8 @@ public class UserHomeFragment extends NavbarFragment implements View.OnClickList
 		case R.id.user_llo_right:
 			mHomeleftlist.setVisibility(View.GONE);
 			mHomerightlist.setVisibility(View.VISIBLE);
-			mImageleft.setBackgroundResource(R.color.light_gray_line);
-			mImageright.setBackgroundResource(R.color.red);
+			mTabLeft.setBackgroundResource(R.color.light_gray_line);
+			mTabRight.setBackgroundResource(R.color.red);
 			type = 2;
 			user_setting_right.setImageDrawable(getResources().getDrawable(R.drawable.userseeting2));
 			user_setting_left.setImageDrawable(getResources().getDrawable(R.drawable.home_left_menu_button2));
