@@ -58,7 +58,7 @@ public class ActivityDetailsFragment extends NavbarFragment implements
 	private TextView mDescribe;
 	private String aid;
 	private String sendType;
-	private String mHDtype;
+	private String mActivityType;
 	/**
 	 * The comment being replied to, set by message 10001. The reply is appended to its reply list
 	 * after the server accepts it.
@@ -205,12 +205,12 @@ public class ActivityDetailsFragment extends NavbarFragment implements
 								R.drawable.user_bg_default);
 						// Kept so that addComment and addReply can send it as "qtype". Codes 1 to 3
 						// have labels; any other code shows 未知.
-						mHDtype = activitie.getType();
-						if (mHDtype.equals("1")) {
+						mActivityType = activitie.getType();
+						if (mActivityType.equals("1")) {
 							mType.setText("羽毛球");
-						} else if (mHDtype.equals("2")) {
+						} else if (mActivityType.equals("2")) {
 							mType.setText("篮球");
-						} else if (mHDtype.equals("3")) {
+						} else if (mActivityType.equals("3")) {
 							mType.setText("足球");
 						} else {
 							mType.setText("未知");
@@ -268,7 +268,7 @@ public class ActivityDetailsFragment extends NavbarFragment implements
 		params.put("aid", aid);
 		params.put("os", "android");
 		params.put("type", "1");
-		params.put("qtype", mHDtype);
+		params.put("qtype", mActivityType);
 		WSHttpUtils.post("comment/addComment", params,
 				new JsonHttpHandler<String>() {
 					@Override
@@ -330,7 +330,7 @@ public class ActivityDetailsFragment extends NavbarFragment implements
 		params.put("cuserNick", cuserNick);
 		params.put("cid", cid);
 		params.put("os", "android");
-		params.put("qtype", mHDtype);
+		params.put("qtype", mActivityType);
 		WSHttpUtils.post("reply/addReply", params,
 				new JsonHttpHandler<String>() {
 					@Override

@@ -47,7 +47,7 @@ import java.util.List;
  */
 public class LookActivityFragment extends NavbarFragment implements View.OnClickListener,XListView.IXListViewListener {
 	private TextView mType;
-	String[] itemString = null;
+	String[] menuItems = null;
 	private PopupWindow popupWindow;
 	private ListView mMenuList;
 	private String activityType = "";
@@ -117,12 +117,12 @@ public class LookActivityFragment extends NavbarFragment implements View.OnClick
 		//活动类型
 		mType = (TextView) parent.findViewById(R.id.tv_activity_type);
 		//快速发起活动
-		TextView mActivity = (TextView) parent.findViewById(R.id.tv_release_activity);
+		TextView releaseActivity = (TextView) parent.findViewById(R.id.tv_release_activity);
 		//最新活动
 		TextView mNewActivity = (TextView) parent.findViewById(R.id.tv_latest_activity);
 		
 		mType.setOnClickListener(this);
-		mActivity.setOnClickListener(this);
+		releaseActivity.setOnClickListener(this);
 		mNewActivity.setOnClickListener(this);
 		getNavbar().setTitle("找活动");
 		xListView = (XListView)parent.findViewById(R.id.lookactivity_list);
@@ -283,8 +283,8 @@ public class LookActivityFragment extends NavbarFragment implements View.OnClick
 		//显示活动的类型
 		case R.id.tv_activity_type:
 			// The menu items must be read first, because showPopupWindow builds the menu from
-			// itemString only on its first call.
-			itemString = getResources().getStringArray(R.array.site_balltype2);
+			// menuItems only on its first call.
+			menuItems = getResources().getStringArray(R.array.site_balltype2);
 			showPopupWindow(mType);
 			mType.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.shequ_drop_down), null);
 			break;
@@ -389,7 +389,7 @@ public class LookActivityFragment extends NavbarFragment implements View.OnClick
 			mMenuList = (ListView) view.findViewById(R.id.lv_menu);
 			final ArrayList<String> arrayList = new ArrayList<String>();
 			//菜单条目
-			for(String string:itemString){
+			for(String string:menuItems){
 				arrayList.add(string);
 			}
 			//设置选择模式为单选
@@ -472,8 +472,7 @@ public class LookActivityFragment extends NavbarFragment implements View.OnClick
 	 */
 	private void refreshActivityList() {
 		//从第一页开始
-		String pageString = String.valueOf(1);
-		Querylist(activityType,pageString,true);
+		Querylist(activityType,String.valueOf(1),true);
 	}
 	/**
 	 * 上拉加载
@@ -486,8 +485,7 @@ public class LookActivityFragment extends NavbarFragment implements View.OnClick
 		onLoad();
 	}
 	private void loadmoreActivityList(){
-		String pageString = String.valueOf(mPage);
-		Querylist(activityType, pageString, false);
+		Querylist(activityType, String.valueOf(mPage), false);
 	}
 	/**
 	 * 停止刷新

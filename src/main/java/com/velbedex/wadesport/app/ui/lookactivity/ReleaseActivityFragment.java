@@ -289,7 +289,7 @@ public class ReleaseActivityFragment extends NavbarFragment implements View.OnCl
 	public boolean compareDate() throws ParseException{
 		// Returns true only when both dates are strictly after today and the start is not after
 		// the end; equal start and end pass. Throws ParseException if either label does not parse.
-		boolean flag = false;
+		boolean datesValid = false;
 		//当天日期的格式
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 		
@@ -310,12 +310,12 @@ public class ReleaseActivityFragment extends NavbarFragment implements View.OnCl
         	if(nowBegin.getTime() > nowEnd.getTime()){
 				Toast.makeText(getActivity(), "结束日期小于开始日期", Toast.LENGTH_LONG).show();
 			} else {
-				flag = true;
+				datesValid = true;
 			}
         }else{
         	Toast.makeText(getActivity(), "日期必须大于当天日期", Toast.LENGTH_LONG).show();
         }
         
-		return flag;
+		return datesValid;
 	}
 }

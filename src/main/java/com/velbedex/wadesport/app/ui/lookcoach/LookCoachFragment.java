@@ -465,8 +465,7 @@ public class LookCoachFragment extends NavbarFragment implements View.OnClickLis
 	}
 
 	private void refreshCoachList() {
-		String pageString = String.valueOf(1);
-		BarPanduan(pageString,true);
+		BarPanduan(String.valueOf(1),true);
 	}
 	@Override
 	public void onLoadMore() {
@@ -478,8 +477,7 @@ public class LookCoachFragment extends NavbarFragment implements View.OnClickLis
 	}
 
 	private void loadmoreCoachList() {
-		String pageString = String.valueOf(mPage);
-		BarPanduan(pageString,false);
+		BarPanduan(String.valueOf(mPage),false);
 	}
 
 

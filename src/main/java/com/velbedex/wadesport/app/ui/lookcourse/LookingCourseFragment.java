@@ -534,9 +534,8 @@ public class LookingCourseFragment extends NavbarFragment implements View.OnClic
 
 	private void refreshCourseList() {
 		//到了初始值了
-		String index =String.valueOf(1);
 		//刷新数据-->可以进行网络请求-->当刷新的时候就会将第一页的数据也刷新一次
-		TypeJudge(index,true);
+		TypeJudge(String.valueOf(1),true);
 	}
 
 	//上拉加载更多事件
@@ -551,10 +550,8 @@ public class LookingCourseFragment extends NavbarFragment implements View.OnClic
 		onLoad();
 	}
 	private void loadmoreCourseList() {
-		String index =String.valueOf(mPage);
-			
 		//加载更多数据
-		TypeJudge(index, false);
+		TypeJudge(String.valueOf(mPage), false);
 	}
 
 	/**
